@@ -1,0 +1,192 @@
+package net.dortato.zainmalonga.nokinoki.android.view_controllers.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import net.dortato.zainmalonga.nokinoki.R;
+import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.Feed;
+
+/**
+ * Map screen for one feed. It shows a single marker at the feed's position, with the contact name
+ * and address in its info window.
+ */
+public class ActivityMapsFeedLocationTrack extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnInfoWindowLongClickListener, GoogleMap.InfoWindowAdapter {
+
+
+    public static final  String TAG=ActivityMapsFeedLocationTrack.class.getName();
+
+    public static final String ARG_FEED_CODE ="feed_code" ;
+    public static final String MARKER_TAG_ADDRESS_MARKER ="address_marker" ;
+
+
+    SupportMapFragment mapFragment;
+
+
+    Feed feed;
+
+    /**
+     * The address Marker
+     */
+    Marker addressMarker;
+
+
+    /**
+     * The handle to the Map Object
+     */
+    private GoogleMap mMap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_maps_feed_location_track);
+
+        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar.setTitle("Carte");
+        setSupportActionBar(toolbar);
+
+        if(getSupportActionBar()!=null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        //find the feed
+        String feedCode=getIntent().getStringExtra(ARG_FEED_CODE);
+        // The feed is looked up by the code passed under ARG_FEED_CODE.
+        feed=AppDelegate.getInstance().getFeedEM().findItem(feedCode);
+
+
+        // Obtain the SupportMapFragment and get notified when the map is ready to be used.
+        mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+
+    }
+
+
+
+
+
+    /**
+     * Manipulates the map once available.
+     * This callback is triggered when the map is ready to be used.
+     * Adds the feed's address marker and moves the camera to it.
+     */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+
+        // The adapter is set before showInfoWindow so the first window uses the custom contents.
+        // No long-click listener is registered on this map.
+        mMap.setInfoWindowAdapter(this);
+
+        LatLng latLng = feed.getLatLng();
+        // With no position, no marker is added and the camera stays at the map's starting view.
+        if(latLng !=null) {
+            addressMarker = mMap.addMarker(
+                    new MarkerOptions().position(latLng)
+            );
+            addressMarker.setTag(MARKER_TAG_ADDRESS_MARKER);
+
+
+            addressMarker.showInfoWindow();
+
+            // A position of exactly 0.0, 0.0 gets zoom 5 instead of 15, so that point is seen from
+            // far out rather than at street level.
+            if(latLng.latitude==0.0 && latLng.longitude==0.0){
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,5.0f));
+            }
+            else{
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15.0f));
+            }
+        }
+
+    }
+
+    /*
+    * @methodName getInfoWindow
+    *
+    * This method do *NOT* return any data, its sole purpose is to override the default Info Window rendering
+    * It is an initial step for custom Info Window data set
+    * */
+    @Override
+    public View getInfoWindow(Marker marker) {
+        // Returning null keeps the default window frame and makes the map call getInfoContents for
+        // the body.
+        return null;
+    }
+
+    /*
+    *
+    * Our custom Rendering of the Info Window for every marker
+    * */
+    @Override
+    public View getInfoContents(Marker marker) {
+        // Every marker gets the same contents, built from feed whichever marker is passed in.
+        View v = getLayoutInflater().inflate(R.layout.window_info_map, null);
+
+        TextView iconTexView = (TextView) v.findViewById(R.id.iconTexView);
+        TextView textViewAddressType = (TextView)  v.findViewById(R.id.textViewAddressType);
+        TextView textViewAddressLine = (TextView) v.findViewById(R.id.textViewAddressLine);
+
+
+        iconTexView.setText(getString(R.string.ion_icon_home));
+
+        // The contact name takes the title slot that holds the address type on other map screens.
+        textViewAddressType.setText(feed.getContactName());
+        textViewAddressLine.setText(String.format(getString(R.string.format_address),
+                feed.getAddressLine(),feed.getCluster(),feed.getLocation().getName())
+        );
+
+
+
+
+        return v;
+    }
+
+    /*
+    *
+    * How to handle Info Widow Click Events
+    * */
+    @Override
+    public void onInfoWindowLongClick(Marker marker) {
+
+    }
+
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here; the Home/Up button closes this screen.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == android.R.id.home) {
+            // Up closes this screen with finish and returns true to mark the click as handled.
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
