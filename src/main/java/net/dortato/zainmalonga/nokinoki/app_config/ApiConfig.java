@@ -6,7 +6,7 @@ package net.dortato.zainmalonga.nokinoki.app_config;
  */
 public class ApiConfig {
 
-    public static final String API_BASE_URI = "https://backend.example/api/";                           //change this to your API URL
+    public static final String API_BASE_URI = System.getProperty("nokinoki.api_base_uri", "https://backend.example/api/");      //change this to your API URL, or set the system property nokinoki.api_base_uri
 
     /**
      * OTHERS

@@ -1,5 +1,7 @@
 package net.dortato.zainmalonga.nokinoki.models.model_classes;
 
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
+
 /**
  * A file record identified by its code. Its URL is built from that code.
  */
@@ -38,11 +40,11 @@ public class File {
      * exception.
      */
     public String getURL() {
-        return String.format("http://api.example/api/files/%1$s", getCode());
+        return String.format(ApiConfig.GET_FILE_URL, getCode());
     }
 
     public static String getFileURL(String fileCode) {
-        return String.format("http://api.example/api/files/%1$s", String.valueOf(fileCode));
+        return String.format(ApiConfig.GET_FILE_URL, String.valueOf(fileCode));
     }
 
     /**

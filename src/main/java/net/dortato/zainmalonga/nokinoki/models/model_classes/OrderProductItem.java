@@ -2,6 +2,7 @@ package net.dortato.zainmalonga.nokinoki.models.model_classes;
 
 import java.util.List;
 
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 
 /**
@@ -154,7 +155,7 @@ public class OrderProductItem {
         String thumbnailURL = "";
         String coverPhotoCode = getCoverPhotoCode();
         if (coverPhotoCode != null) {
-            thumbnailURL = String.format("http://api.example/api/photos/%1$s/%2$s", coverPhotoCode, Photo.PHOTO_SIZE_MEDIUM);
+            thumbnailURL = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, coverPhotoCode, Photo.PHOTO_SIZE_MEDIUM);
         }
         return thumbnailURL;
     }
@@ -166,7 +167,7 @@ public class OrderProductItem {
         String thumbnailURL = "";
         String coverPhotoCode = getCoverPhotoCode();
         if (coverPhotoCode != null) {
-            thumbnailURL = String.format("http://api.example/api/photos/%1$s/%2$s", coverPhotoCode, Photo.PHOTO_SIZE_THUMBNAIL);
+            thumbnailURL = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, coverPhotoCode, Photo.PHOTO_SIZE_THUMBNAIL);
         }
         return thumbnailURL;
     }

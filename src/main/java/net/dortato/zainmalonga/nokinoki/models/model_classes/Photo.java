@@ -1,5 +1,7 @@
 package net.dortato.zainmalonga.nokinoki.models.model_classes;
 
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
+
 /**
  * Size codes become the last path segment of the photo URL.
  */
@@ -53,6 +55,6 @@ public class Photo {
      * gives ".../photos/abc/m".
      */
     public String getURL(String photoSize) {
-        return (code != null) ? ((photoSize != null) ? String.format("http://api.example/api/photos/%1$s/%2$s", getCode(), photoSize) : String.format("http://api.example/api/photos/%1$s", getCode())) : null;
+        return (code != null) ? ((photoSize != null) ? String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, getCode(), photoSize) : String.format(ApiConfig.GET_PICTURE_URL, getCode())) : null;
     }
 }

@@ -2,6 +2,7 @@ package net.dortato.zainmalonga.nokinoki.models.model_classes;
 
 import java.util.List;
 
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 
 /**
@@ -288,7 +289,7 @@ public class Product {
     public String getCoverPhotoURL() {
         String result = "";
         if (getCoverPhotoCode() != null) {
-            result = String.format("http://photos.example/api/photos/%1$s/%2$s", getCoverPhotoCode(), "m");
+            result = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, getCoverPhotoCode(), "m");
         }
         return result;
     }
@@ -299,7 +300,7 @@ public class Product {
     public String getThumbnailURL() {
         String result = "";
         if (getCoverPhotoCode() != null) {
-            result = String.format("http://photos.example/api/photos/%1$s/%2$s", getCoverPhotoCode(), "s");
+            result = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, getCoverPhotoCode(), "s");
         }
         return result;
     }

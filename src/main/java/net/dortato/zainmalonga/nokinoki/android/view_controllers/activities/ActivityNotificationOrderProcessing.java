@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.services.AppNetworkService;
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DateHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
@@ -548,7 +549,7 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
                 case R.id.linearLayoutReceiptUtility:
                     // The order code becomes the final path segment of the receipt address. The
                     // resulting page is opened by whatever app handles ACTION_VIEW.
-                    String receiptUtility = String.format("http://receipts.example/api/pdf/bill-receipts/%1$s", itemCode);
+                    String receiptUtility = String.format(ApiConfig.GET_UTILITY_BILL_PDF_RECEIPT_URL, itemCode);
 
                     Uri uriUtility = Uri.parse(receiptUtility);
                     Intent intentUtility = new Intent(Intent.ACTION_VIEW, uriUtility);
@@ -571,7 +572,7 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
 
                 // Handles linearLayoutReceipt and any other view this listener is attached to.
                 default:
-                    String receipt = String.format("http://receipts.example/api/pdf/order-receipts/%1$s", itemCode);
+                    String receipt = String.format(ApiConfig.GET_ORDER_PDF_RECEIPT_URL, itemCode);
 
                     Uri uri = Uri.parse(receipt);
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);

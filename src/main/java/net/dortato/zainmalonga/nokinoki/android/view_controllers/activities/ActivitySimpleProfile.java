@@ -21,6 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.services.AppNetworkService;
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.GlideHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
@@ -265,7 +266,7 @@ public class ActivitySimpleProfile extends AppCompatActivity implements View.OnC
 
         // Ajout des informations de profil de l'utilisateur.
         GlideHelper.loadImageFromNetwork(this,
-                String.format("http://api.example/api/photos/%1$s/%2$s",
+                String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL,
                         user.getPhotoCode(),
                         "m"),
                 R.drawable.hrm_img_000_dummy_user,

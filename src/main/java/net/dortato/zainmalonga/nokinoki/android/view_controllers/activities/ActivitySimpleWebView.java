@@ -15,6 +15,7 @@ import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.IoniconsIcons;
 
 import net.dortato.zainmalonga.nokinoki.R;
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
 
@@ -80,7 +81,7 @@ public class ActivitySimpleWebView extends AppCompatActivity {
                     if(getSupportActionBar() != null) {
                         getSupportActionBar().setTitle(R.string.title_bill);
                     }
-                    url = String.format("http://api.example/api/pdf/order-receipts/%1$s", Uri.encode(orderCode));
+                    url = String.format(ApiConfig.GET_ORDER_PDF_RECEIPT_URL, Uri.encode(orderCode));
                     openBrowser(url);
                     break;
 
@@ -88,7 +89,7 @@ public class ActivitySimpleWebView extends AppCompatActivity {
                     if(getSupportActionBar() != null) {
                         getSupportActionBar().setTitle(R.string.title_bill);
                     }
-                    url = String.format("http://api.example/api/pdf/bill-receipts/%1$s", Uri.encode(orderCode));
+                    url = String.format(ApiConfig.GET_UTILITY_BILL_PDF_RECEIPT_URL, Uri.encode(orderCode));
                     openBrowser(url);
                     break;
 
@@ -96,7 +97,7 @@ public class ActivitySimpleWebView extends AppCompatActivity {
                     if(getSupportActionBar() != null) {
                         getSupportActionBar().setTitle("Photo");
                     }
-                    url = String.format("http://api.example/api/photos/%1$s/%2$s", Uri.encode(photoCode), "m");
+                    url = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, Uri.encode(photoCode), "m");
                     loadPhoto(url);
                     break;
 

@@ -17,6 +17,7 @@ import java.util.List;
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.ActivityListViewProductOrderItems;
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.ActivityMapsDeliveryTrack;
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.helpers.DateHelper;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Supplier;
@@ -467,7 +468,7 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     case R.id.linearLayoutReceiptUtility:
                         // The order code becomes the last path segment. ACTION_VIEW hands the link
                         // to whichever app handles it.
-                        Uri uriUtility = Uri.parse(String.format("http://receipts.example/api/pdf/bill-receipts/%1$s", itemCode));
+                        Uri uriUtility = Uri.parse(String.format(ApiConfig.GET_UTILITY_BILL_PDF_RECEIPT_URL, itemCode));
                         Intent intentUtility = new Intent(Intent.ACTION_VIEW, uriUtility);
                         context.startActivity(intentUtility);
                         break;
@@ -477,7 +478,7 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Of the registered views, only linearLayoutReceipt reaches this branch. It
                     // opens the order receipt, while the utility section opens the bill receipt.
                     default:
-                        Uri uri = Uri.parse(String.format("http://receipts.example/api/pdf/order-receipts/%1$s", itemCode));
+                        Uri uri = Uri.parse(String.format(ApiConfig.GET_ORDER_PDF_RECEIPT_URL, itemCode));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                         break;

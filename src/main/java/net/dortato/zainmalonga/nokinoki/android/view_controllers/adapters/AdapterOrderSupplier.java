@@ -19,6 +19,7 @@ import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.Acti
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.ActivityMapsViewDeliveryAddress;
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.fragments.dialogs.DialogFragmentAssignOrderToDelivery;
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.fragments.dialogs.DialogFragmentCancelOrder;
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.helpers.DateHelper;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 
@@ -458,7 +459,7 @@ public class AdapterOrderSupplier extends RecyclerView.Adapter<RecyclerView.View
                         // The order code fills the last path segment of the receipt address as
                         // given. ACTION_VIEW lets the system choose an app, and startActivity
                         // throws ActivityNotFoundException if none can open it.
-                        Uri uriUtility = Uri.parse(String.format("http://shop.example/api/pdf/bill-receipts/%1$s", itemCode));
+                        Uri uriUtility = Uri.parse(String.format(ApiConfig.GET_UTILITY_BILL_PDF_RECEIPT_URL, itemCode));
                         Intent intentUtility = new Intent(Intent.ACTION_VIEW, uriUtility);
                         context.startActivity(intentUtility);
                         break;
@@ -485,7 +486,7 @@ public class AdapterOrderSupplier extends RecyclerView.Adapter<RecyclerView.View
                         break;
                     // Any view id not matched above opens the order receipt, not the bill receipt.
                     default:
-                        Uri uri = Uri.parse(String.format("http://shop.example/api/pdf/order-receipts/%1$s", itemCode));
+                        Uri uri = Uri.parse(String.format(ApiConfig.GET_ORDER_PDF_RECEIPT_URL, itemCode));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                         break;

@@ -2,6 +2,7 @@ package net.dortato.zainmalonga.nokinoki.models.model_classes.z_static_model;
 
 import java.util.List;
 
+import net.dortato.zainmalonga.nokinoki.app_config.ApiConfig;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Photo;
 
@@ -166,7 +167,7 @@ public class CartItem {
         String result = "";
 
         if (this.getCoverPhotoCode() != null)
-            result = String.format("http://photos.example/api/photos/%1$s/%2$s", this.getCoverPhotoCode(), "m");
+            result = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, this.getCoverPhotoCode(), "m");
 
         return result;
     }
@@ -175,7 +176,7 @@ public class CartItem {
         String result = "";
 
         if (this.getCoverPhotoCode() != null) {
-            result = String.format("http://photos.example/api/photos/%1$s/%2$s", this.getCoverPhotoCode(), "s");
+            result = String.format(ApiConfig.GET_PICTURE_FROM_SIZE_URL, this.getCoverPhotoCode(), "s");
         }
 
         return result;
