@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.ActivityDrawerMain;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.SessionHelper;
@@ -94,7 +96,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Opens the screen that from started last, checking it is of the expected class. */
+    /** Opens the screen that the given screen started last, checking its class. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
@@ -106,6 +108,25 @@ public abstract class AppTestBase {
     protected static void firstLaunchData() {
         ServiceCaller.callFirstLaunch(app());
         pump(() -> AppDelegate.getInstance().getAppConfig() != null);
+    }
+
+    /** The main screen of a later start: catalogue downloaded, onboarding done, location chosen. */
+    protected static ActivityDrawerMain openMain() {
+        firstLaunchData();
+        session().setFirstLaunch(false);
+        session().setPreferredLocationCode("LOC-BZV");
+        return Robolectric.buildActivity(ActivityDrawerMain.class).setup().get();
+    }
+
+    /** Clicks a view of the screen and lets the main looper run. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into an EditText of the screen. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Logs in through the app's own login call. */

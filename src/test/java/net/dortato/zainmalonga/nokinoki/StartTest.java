@@ -92,10 +92,8 @@ public class StartTest extends AppTestBase {
     /** J3: the sync menu action refreshes the local stores. */
     @Test
     public void dataSync() {
-        firstLaunchData();
-        session().setPreferredLocationCode("LOC-BZV");
+        ActivityDrawerMain main = openMain();
         AppDelegate.getInstance().getProductEM().deleteAllItems();
-        ActivityDrawerMain main = Robolectric.buildActivity(ActivityDrawerMain.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_sync);
         pump(() -> main.getString(R.string.toast_content_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppDelegate.getInstance().getProductEM().getAllItems().size() > 0);
