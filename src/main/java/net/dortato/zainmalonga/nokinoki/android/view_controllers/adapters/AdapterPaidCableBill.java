@@ -99,6 +99,8 @@ public class AdapterPaidCableBill extends RecyclerView.Adapter<RecyclerView.View
 
             this.textViewTitle.setText(PaidCableBill.getCableCompanyName(item.getCableCompany()));
             this.textViewBillNumber.setText("Carte: " + item.getCardNumber());
+            this.textViewSubscriber.setText("ABONNE: " + item.getSubscriberName());
+            this.textViewBillAddress.setText("ADRESSE: " + item.getBillAddress());
             this.textViewPlan.setText(item.getCablePlan().getName());
             // The format_number resource must hold a specifier matching the type getLastQty
             // returns. String.format uses the default locale.

@@ -99,6 +99,8 @@ public class AdapterPaidUtilityBill extends RecyclerView.Adapter<RecyclerView.Vi
         void bind(Context mContext, PaidUtilityBill item) {
 
             this.textViewTitle.setText(PaidUtilityBill.getBillCompanyName(item.getBillCompany()));
+            this.textViewSubscriber.setText("ABONNE: " + item.getSubscriberName());
+            this.textViewBillAddress.setText("ADRESSE: " + item.getBillAddress());
             this.textViewBillNumber.setText("No. BRANCHEMENT: " + item.getBillNumber());
             this.textViewBillNumberClient.setText("No. CLIENT: " + item.getBillNumberClient());
             this.textViewBillNumberMoMo.setText("REF. PAIEMENT MOBILE: " + item.getBillNumberMoMo());
