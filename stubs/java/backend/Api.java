@@ -452,7 +452,7 @@ class Api {
         }
         JSONObject o = newOrder(u, company, "Facture " + company.toUpperCase(Locale.ROOT) + " n° " + s(p, "bill_number"), "own")
                 .put("order_amount", amount).put("processing_fee", data.getJSONObject("config").optDouble(company + "_service_fee", 0))
-                .put("order_" + company, bill);
+                .put("tax_amount", money(amount * data.getJSONObject("config").optDouble("tax_rate", 0))).put("order_" + company, bill);
         return billPaid(u, o);
     }
 

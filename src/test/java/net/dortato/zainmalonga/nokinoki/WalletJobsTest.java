@@ -137,7 +137,7 @@ public class WalletJobsTest extends AppTestBase {
         type(form, R.id.editTextBillNumberMoMo, "06000005");
         click(form, R.id.buttonSend);
         pump(form::isFinishing);
-        assertEquals(79800, session().getUser().getBalance(), 0);
+        assertEquals(78800, session().getUser().getBalance(), 0);
         assertEquals("Facture SNE n° SNE-001", text(openNotification(ActivityNotificationOrderProcessing.class), R.id.textViewTitle));
         View row = firstRow(sne.pause().resume().get());
         assertEquals("ABONNE: Client Test", ((TextView) row.findViewById(R.id.textViewSubscriber)).getText().toString());
@@ -148,7 +148,7 @@ public class WalletJobsTest extends AppTestBase {
         type(again, R.id.editTextBillAmount, "15000");
         click(again, R.id.buttonSend);
         pump(again::isFinishing);
-        assertEquals(64600, session().getUser().getBalance(), 0);
+        assertEquals(62850, session().getUser().getBalance(), 0);
         assertEquals(15000, AppDelegate.getInstance().getPaidUtilityBillEM().findItem("SNE-001").getLastAmount(), 0);
         firstRow(sne.pause().resume().get()).findViewById(R.id.iconTexViewDelete).performClick();
         assertEquals(View.VISIBLE, sne.get().findViewById(R.id.empty).getVisibility());
@@ -159,7 +159,7 @@ public class WalletJobsTest extends AppTestBase {
         type(snde, R.id.editTextBillAgency, "Bacongo");
         click(snde, R.id.buttonSend);
         pump(snde::isFinishing);
-        assertEquals(54450, session().getUser().getBalance(), 0);
+        assertEquals(52200, session().getUser().getBalance(), 0);
         PaidUtilityBill stored = AppDelegate.getInstance().getPaidUtilityBillEM().findItem("SNDE-001");
         assertEquals("snde", stored.getBillCompany());
         assertEquals("Bacongo", stored.getBillAgency());
