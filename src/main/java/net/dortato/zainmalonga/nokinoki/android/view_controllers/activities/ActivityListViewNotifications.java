@@ -158,9 +158,9 @@ public class ActivityListViewNotifications extends AppCompatActivity
     // start #AdapterNotification.DeleteListener
     @Override
     public void onItemView(String itemCode) {
-        // The action depends on the notification type. "product" and "company" pass the feed code
-        // as "item_code" plus the notification code. "message" passes only "code". Any other type
-        // does nothing.
+        // The action depends on the notification type. "product", "company" and "feed" pass the
+        // feed code as "item_code" plus the notification code. "message" passes only "code". Any
+        // other type does nothing.
         NotificationItem item= AppDelegate.getInstance().getNotificationEM().findItem(itemCode);
 
         if("product".equals(item.getType())) {
@@ -175,6 +175,13 @@ public class ActivityListViewNotifications extends AppCompatActivity
             companyIntent.putExtra("item_code", item.getFeedCode());
             companyIntent.putExtra("notification_code", item.getCode());
             startActivity(companyIntent);
+        }
+
+        else if("feed".equals(item.getType())){
+            Intent feedIntent=new Intent(this, ActivityShowFeed.class);
+            feedIntent.putExtra("item_code", item.getFeedCode());
+            feedIntent.putExtra("notification_code", item.getCode());
+            startActivity(feedIntent);
         }
 
         else if("message".equals(item.getType())){
