@@ -123,7 +123,7 @@ public class HelperFunctions {
 
     /**
      * QUANTITY replaces the quantity of an existing cart line; it is not added to it. The supplier
-     * entry's count rises by one on every call, even when the item was already in the cart.
+     * entry's count rises by one only when a new line is added, so it counts that supplier's lines.
      */
     public static void addItemToCart(Context mContext, String itemCode, int QUANTITY) {
         AppConfig appConfig = AppDelegate.getInstance().getAppConfig();
@@ -135,7 +135,7 @@ public class HelperFunctions {
         SupplierInCart supIn = AppDelegate.getInstance().getSupplierInCartEM().findItem(item.getSupplierCode());
 
         if (supIn != null){
-            supIn.setQuantity(supIn.getQuantity() + 1);
+            supIn.setQuantity(supIn.getQuantity() + (cartItem == null ? 1 : 0));
             AppDelegate.getInstance().getSupplierInCartEM().updateItem(supIn);
         }
         else {

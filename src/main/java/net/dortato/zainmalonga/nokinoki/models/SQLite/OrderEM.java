@@ -42,6 +42,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
     public static final String COLUMN_delivery_instructions = "delivery_instructions";
     public static final String COLUMN_delivery_latitude = "delivery_latitude";
     public static final String COLUMN_delivery_longitude = "delivery_longitude";
+    public static final String COLUMN_delivery_agent_code = "delivery_agent_code";
     public static final String COLUMN_delivery_agent_phone = "delivery_agent_phone";
     public static final String COLUMN_delivery_agent_name = "delivery_agent_name";
     public static final String COLUMN_delivery_agent_latitude = "delivery_agent_latitude";
@@ -99,6 +100,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
                 COLUMN_delivery_instructions+" TEXT,"+
                 COLUMN_delivery_latitude+" DOUBLE,"+
                 COLUMN_delivery_longitude+" DOUBLE,"+
+                COLUMN_delivery_agent_code+" TEXT,"+
                 COLUMN_delivery_agent_phone+" TEXT,"+
                 COLUMN_delivery_agent_name+" TEXT,"+
                 COLUMN_delivery_agent_latitude+" DOUBLE,"+
@@ -161,6 +163,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
         values.put(COLUMN_delivery_instructions, item.getDeliveryInstructions());
         values.put(COLUMN_delivery_latitude, item.getDeliveryLatitude());
         values.put(COLUMN_delivery_longitude, item.getDeliveryLongitude());
+        values.put(COLUMN_delivery_agent_code, item.getDeliveryAgentCode());
         values.put(COLUMN_delivery_agent_phone, item.getDeliveryAgentPhone());
         values.put(COLUMN_delivery_agent_name, item.getDeliveryAgentName());
         values.put(COLUMN_delivery_agent_latitude, item.getDeliveryAgentLatitude());
@@ -239,6 +242,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
             item.setDeliveryInstructions(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_instructions)));
             item.setDeliveryLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_latitude)));
             item.setDeliveryLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_longitude)));
+            item.setDeliveryAgentCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_code)));
             item.setDeliveryAgentPhone(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_phone)));
             item.setDeliveryAgentName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_name)));
             item.setDeliveryAgentLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_latitude)));
@@ -304,6 +308,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
                 item.setDeliveryInstructions(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_instructions)));
                 item.setDeliveryLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_latitude)));
                 item.setDeliveryLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_longitude)));
+                item.setDeliveryAgentCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_code)));
                 item.setDeliveryAgentPhone(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_phone)));
                 item.setDeliveryAgentName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_name)));
                 item.setDeliveryAgentLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_delivery_agent_latitude)));
@@ -375,6 +380,7 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
         values.put(COLUMN_delivery_instructions, item.getDeliveryInstructions());
         values.put(COLUMN_delivery_latitude, item.getDeliveryLatitude());
         values.put(COLUMN_delivery_longitude, item.getDeliveryLongitude());
+        values.put(COLUMN_delivery_agent_code, item.getDeliveryAgentCode());
         values.put(COLUMN_delivery_agent_phone, item.getDeliveryAgentPhone());
         values.put(COLUMN_delivery_agent_name, item.getDeliveryAgentName());
         values.put(COLUMN_delivery_agent_latitude, item.getDeliveryAgentLatitude());

@@ -24,7 +24,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
      * Raising this number makes the next open call onUpgrade, which drops every table and all
      * stored data.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
     /**
      * The same file name is used by deleteDB to remove the database file.
      */

@@ -213,10 +213,8 @@ public class ActivityListViewOrderItems extends AppCompatActivity
     private void filterItems(String itemText) {
         List<Order> temp = new ArrayList<Order>();
         if (!TextUtils.isEmpty(itemText)) {
-            // Matches come from itemList as it stands now, which may already be filtered. For
-            // example, after typing "ab", going back to "a" searches only the orders that matched
-            // "ab".
-            for (Order item : itemList) {
+            // filter from the full list so that shortening the query widens the results again
+            for (Order item : AppDelegate.getInstance().getOrderEM().getAllItems()) {
                 // Every order must have a non-null code and title, or this line throws.
                 if (item.getCode().toLowerCase().contains(itemText.toLowerCase()) || item.getTitle().toLowerCase().contains(itemText.toLowerCase())) {
                     temp.add(item);

@@ -87,7 +87,14 @@ public class ActivityListViewWishListItems extends AppCompatActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // filter from the full list so that shortening the query widens the results again
+                itemList.clear();
+                for (CartItem item : AppDelegate.getInstance().getWishListEM().getAllItems()) {
+                    if (item.getName().toLowerCase().contains(s.toString().toLowerCase())) {
+                        itemList.add(item);
+                    }
+                }
+                adapter.notifyDataSetChanged();
             }
         });
         iconTexViewResetSearchField.setOnClickListener(new View.OnClickListener() {
