@@ -163,7 +163,7 @@ public class PhotoEM implements SQLiteEntityManagerInterface<Photo> {
 		// the row returned when several match is not defined; only the first row read is used.
 		String selectQuery = "SELECT * FROM " + TABLE_NAME
 				+ " WHERE " + COLUMN_IMAGEABLE_ID + " = ? "
-						+" AND "+COLUMN_TYPE + " = \"cover \" ";
+						+" AND "+COLUMN_TYPE + " = \"cover\" ";
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(itemCode)});
 
 		if (cursor != null && cursor.moveToFirst()) {

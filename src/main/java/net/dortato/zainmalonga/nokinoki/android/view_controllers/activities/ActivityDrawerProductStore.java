@@ -319,7 +319,7 @@ public class ActivityDrawerProductStore extends AppCompatActivity implements Dia
     @Override
     public void onProductCategoryItemSelect(String categoryItemCode) {
         // Picking a subcategory replaces the shown list with that category's products. The search
-        // text is left as it is, so the next edit filters within this category.
+        // text is left as it is, and the next edit filters the whole group again.
         this.itemList.clear();
             this.itemList.addAll(AppDelegate.getInstance().getProductEM().getProductItemsByCategory(categoryItemCode, null));
             this.adapter.notifyDataSetChanged();
@@ -341,10 +341,9 @@ public class ActivityDrawerProductStore extends AppCompatActivity implements Dia
     private void filterItems(String searchString){
         List<Product> temp = new ArrayList<>();
         if (!TextUtils.isEmpty(searchString)) {
-            // The loop reads the list currently on screen, not the full group, so each further
-            // keystroke narrows what is already shown. Deleting characters brings nothing back
-            // until the field is empty.
-            for (Product product : this.itemList) {
+            // The loop reads the full group, not the list on screen, so deleting characters
+            // widens the results again.
+            for (Product product : AppDelegate.getInstance().getProductEM().getProductItemsByGroup(this.productGroup.getCode())) {
                 if (product.getName().toLowerCase().contains(searchString.toLowerCase())) {
                     temp.add(product);
                 }

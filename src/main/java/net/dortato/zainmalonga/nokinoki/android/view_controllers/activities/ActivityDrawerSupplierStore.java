@@ -241,15 +241,10 @@ public class ActivityDrawerSupplierStore extends AppCompatActivity implements Di
                 List<ProductCategory> subCatList = childrenMapPCat.get(topCat);
                 ProductCategory selectedSubCat = subCatList.get(childPosition);
 
-                // itemList is cleared and refilled rather than reassigned, since the adapter still
-                // holds the reference it was given when it was built. itemList and adapter are
-                // only assigned later in onCreate, which is fine because this runs only on a user
-                // click.
-                itemList.clear();
-                itemList.addAll(AppDelegate.getInstance().getProductEM().getProductItemsBySupplierAndCategory(supplierCode, selectedSubCat.getCode()));
-                adapter.notifyDataSetChanged();
-
-                mDrawerLayout.closeDrawer(drawerView);
+                // Refills the list, switches the list or empty message, and closes the drawer.
+                // itemList and adapter are only assigned later in onCreate, which is fine because
+                // this runs only on a user click.
+                onProductCategoryItemSelect(selectedSubCat.getCode());
                 return true;
             }
         });

@@ -286,8 +286,8 @@ public class ActivityListViewCategoryOrSupplierSelect extends AppCompatActivity
             recyclerView.setAdapter(animationAdapter);
         }
 
-        // The empty message appears only when both lists are empty.
-        if(supplierList.size()==0 && productCategoryList.size()==0) {
+        // The empty message appears when the list of the current view is empty.
+        if((displayBySupplier ? supplierList : productCategoryList).size()==0) {
             empty.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }

@@ -101,9 +101,9 @@ public class AdapterProductOrder extends RecyclerView.Adapter<RecyclerView.ViewH
             textViewSubTotal.setText(String.format(mContext.getString(R.string.format_double), item.getCartSubtotal()));
             textViewSupplierName.setText(item.getSupplierName());
             textViewSupplierAddress.setText(item.getSupplierAddress());
-            // A new listener is made on each bind, so a click always carries the code of the item
-            // now in this row.
-            cardView.setOnClickListener(new ItemClickListener(mContext, item.getCode()));
+            // A new listener is made on each bind, so a click always carries the product code of
+            // the line now in this row.
+            cardView.setOnClickListener(new ItemClickListener(mContext, item.getProductCode()));
             // An offer that is null or an empty string hides the whole offer block, not just the
             // text.
             if (item.getCommercialOffer() != null && !TextUtils.isEmpty(item.getCommercialOffer())){
