@@ -67,6 +67,10 @@ class Api {
         seq = 1000;
     }
 
+    void setSmsAuth(boolean on) throws JSONException {
+        data.getJSONObject("config").put("is_sms_auth", on);
+    }
+
     JSONObject call(String path, Map<String, String> p, Map<String, byte[]> f) throws JSONException {
         try {
             switch (path) {
@@ -802,7 +806,7 @@ class Api {
     }
 
     private void setAddress(JSONObject a, Map<String, String> p) throws JSONException {
-        a.put("type", p.get("address_type")).put("location_code", s(p, "address_location_code")).put("cluster", s(p, "address_cluster"))
+        a.put("type", s(p, "address_type")).put("location_code", s(p, "address_location_code")).put("cluster", s(p, "address_cluster"))
                 .put("address_line", s(p, "address_line")).put("latitude", d(p, "address_latitude")).put("longitude", d(p, "address_longitude"));
     }
 

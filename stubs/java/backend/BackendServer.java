@@ -78,6 +78,17 @@ public class BackendServer {
         }
     }
 
+    /** Turns the config's is_sms_auth on or off until the next reset: register then keeps new accounts pending. */
+    public void setSmsAuth(boolean on) {
+        synchronized (api) {
+            try {
+                api.setSmsAuth(on);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUri());

@@ -158,12 +158,9 @@ public class FragmentRegisterAccountInfo extends Fragment {
         }
 
         // This runs after the length check on the same field. A mismatch replaces the length
-        // message, and a match clears it. validationResult is never set back to true, so a length
-        // failure still blocks submission. The comparison ignores case.
+        // message, and a match leaves the length check's outcome. The comparison ignores case.
         if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(passwordConfirmation)) {
-            if (passwordConfirmation.equalsIgnoreCase(password)) {
-                textInputLayoutPinConf.setErrorEnabled(false);
-            } else {
+            if (!passwordConfirmation.equalsIgnoreCase(password)) {
                 validationResult = false;
                 textInputLayoutPinConf.setError(getString(R.string.validation_error_invalid_pin_confirmation));
             }
@@ -178,15 +175,12 @@ public class FragmentRegisterAccountInfo extends Fragment {
             textInputLayoutPhoneParrin.setErrorEnabled(false);
         }
 
-        // This runs last on the Parrin field, so its outcome decides which message shows there. It
-        // compares against the user's own phone, ignoring case. If the two differ, a format error
-        // set just above is cleared from view, but validationResult stays false.
+        // This runs last on the Parrin field. It compares against the user's own phone, ignoring
+        // case; if the two differ, the format check above keeps deciding what shows there.
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phoneParrin)) {
             if (phoneParrin.equalsIgnoreCase(phone)) {
                 validationResult = false;
                 textInputLayoutPhoneParrin.setError(getString(R.string.validation_error_invalid));
-            } else {
-                textInputLayoutPhoneParrin.setErrorEnabled(false);
             }
         }
         return validationResult;
