@@ -133,7 +133,7 @@ public class BackgroundJobsTest extends AppTestBase {
     /** J32: with SMS authentication on, the code of the "Akoma" SMS verifies the new account; another sender is ignored. */
     @Test
     public void smsVerifiesAccount() throws Exception {
-        backendData().getJSONObject("config").put("is_sms_auth", true);
+        backend.setSmsAuth(true);
         firstLaunchData();
         ServiceCaller.callServiceRegister(app(), null, "Nouveau Client", "06000099", null, "9999", "9999", null,
                 "LOC-BZV", "domicile", "Bacongo", "3 rue Loango", -4.27, 15.26);
