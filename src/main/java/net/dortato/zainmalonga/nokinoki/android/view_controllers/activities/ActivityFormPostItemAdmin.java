@@ -135,9 +135,7 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 			}
 			fragmentPostPhotos= fragmentPostPhotos.newInstance(itemType);
 
-			// Only items of type "product" preload a category when editing; other types keep
-			// productCategoryCode null until one is picked in the category dialog, so Next stays
-			// blocked for them.
+			// Only items of type "product" preload a category when editing; only they need one.
 			if(itemCode != null){
 				switch (itemType){
 					case "product":
@@ -372,9 +370,9 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 	@Override
 	public void onFragmentPostItemAdminBasicInfoButtonNextClick(String name, String description, String commercialOffer,
 																double price, double deliveryFee,double expressDeliveryFee,String dealType,Discount discount) {
-		// Form values are copied only once a category is known; otherwise they stay as before and
-		// the pager does not move.
-		if(productCategoryCode!=null) {
+		// Form values are copied only once a product's category is known; otherwise they stay as
+		// before and the pager does not move.
+		if(productCategoryCode!=null || !"product".equals(itemType)) {
 			this.name = name;
 			this.description = description;
 			this.commercialOffer = commercialOffer;

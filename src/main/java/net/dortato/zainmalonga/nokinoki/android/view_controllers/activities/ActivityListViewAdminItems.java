@@ -132,7 +132,7 @@ public class ActivityListViewAdminItems extends AppCompatActivity implements Ada
     protected void onResume() {
         super.onResume();
 
-        // Reloads products on return, so items added or edited in the post form appear.
+        // Reloads the list on return, so items added or edited in the post form appear.
         switch (itemType){
             case "product":
                 // Clearing and refilling keeps the list instance the adapter was built with.
@@ -141,10 +141,19 @@ public class ActivityListViewAdminItems extends AppCompatActivity implements Ada
                 adapter.notifyDataSetChanged();
                 break;
             case "product_category":
-
+                productCategoryList.clear();
+                productCategoryList.addAll(AppDelegate.getInstance().getProductCategoryEM().getAllItems());
+                adapter.notifyDataSetChanged();
                 break;
         }
 
+        if (productCategoryList.size() == 0 && productList.size() == 0) {
+            empty.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            empty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

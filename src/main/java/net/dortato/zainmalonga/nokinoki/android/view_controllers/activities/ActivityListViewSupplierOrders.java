@@ -168,7 +168,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
             // change it in place with clear and addAll, so the adapter keeps reading the same
             // list.
             itemList = AppDelegate.getInstance().getSupplierOrderEM().getAllItemsAtProcessingLevel(processingLevel);
-            // This is set once here. Reloads and filtering do not update it.
+            // refreshPageData updates it again after each action; filtering does not.
             texViewListCount.setText("TOTAL : " + itemList.size());
 
             adapter = new AdapterOrderSupplier(this, itemList);
@@ -467,6 +467,15 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
         itemList.clear();
         itemList.addAll(AppDelegate.getInstance().getSupplierOrderEM().getAllItemsAtProcessingLevel(processingLevel));
         adapter.notifyDataSetChanged();
+
+        texViewListCount.setText("TOTAL : " + itemList.size());
+        if (itemList.size() > 0) {
+            empty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            empty.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -468,10 +468,10 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
                         break;
                 }
 
-                // Delivery-agent coordinates override the choice made by the delivery-type switch
-                // above. The map button and the on-delivery bar are shown even when the delivery
-                // type is "none".
-                if (item.getDeliveryAgentLatLong() != null) {
+                // An assigned delivery agent (OrderEM keeps its phone, not its code) overrides the
+                // choice made by the delivery-type switch above: the map button and the on-delivery
+                // bar are shown.
+                if (item.getDeliveryAgentPhone() != null) {
                     linearLayoutAcceptDelivery.setVisibility(View.GONE);
                     linearLayoutMap.setVisibility(View.VISIBLE);
                     linearLayoutReceiptUtility.setVisibility(View.GONE);
