@@ -12,9 +12,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Random;
 
 import net.dortato.zainmalonga.nokinoki.R;
@@ -82,9 +80,9 @@ public class NotificationHelper {
 
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Notification id derived from the current day and time
-            SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss", Locale.US);
-            notificationManager.notify(Integer.parseInt(sdf.format(new Date())), notification);
+            // A random notification id, so two notifications shown within the same second (a posted
+            // company's preview and its "submitted" message) don't replace each other.
+            notificationManager.notify(new Random().nextInt(), notification);
         }
     }
 

@@ -236,6 +236,8 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
                 itemList.clear();
                 itemList.addAll(AppDelegate.getInstance().getCompanyEM().getCompaniesByCategories(selectedSubCat.getCode()));
                 adapter.notifyDataSetChanged();
+                empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+                recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
 
                 // Close Drawer after Selection
                 mDrawerLayout.closeDrawer(drawerView);
@@ -278,8 +280,6 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
 
         // Empty List
         if (itemList.size() > 0) {
-            // Visibility is chosen once, from the initial list. Later filtering or category picks
-            // don't switch between the list and the empty message.
             empty.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -390,14 +390,12 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
 
     // Region Filter List in Search Field
     private void filterItems(String newText) {
-        // This filters whatever itemList currently holds (the chosen subcategory's companies or an
-        // earlier match), not the full directory. A company matches when the text is a
-        // case-insensitive substring of its name or category name, e.g. "rest" matches
-        // "Restaurant".
+        // This filters the full directory. A company matches when the text is a case-insensitive
+        // substring of its name or category name, e.g. "rest" matches "Restaurant".
         List<Company> temp = new ArrayList<>();
 
         if (!TextUtils.isEmpty(newText)) {
-            for (Company i : itemList) {
+            for (Company i : AppDelegate.getInstance().getCompanyEM().getAllItems()) {
                 if ((i.getName().toLowerCase().contains(newText.toLowerCase())) ||
                         i.getCategoryName().toLowerCase().contains(newText.toLowerCase())) {
                     temp.add(i);
@@ -408,10 +406,11 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
             temp = AppDelegate.getInstance().getCompanyEM().getTopCompanies();
         }
 
-        // temp is built before clearing because the loop above reads itemList itself.
         itemList.clear();
         itemList.addAll(temp);
         adapter.notifyDataSetChanged();
+        empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
 }

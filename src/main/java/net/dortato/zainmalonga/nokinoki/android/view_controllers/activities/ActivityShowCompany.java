@@ -125,7 +125,7 @@ public class ActivityShowCompany extends AppCompatActivity
 
             case R.id.linearLayoutMap:
                 Intent mapIntent = new Intent(this, ActivityMapsCompanyLocation.class);
-                mapIntent.putExtra("feed_code", itemCode);
+                mapIntent.putExtra("feed_code", company.getCode());
                 startActivity(mapIntent);
                 break;
 

@@ -123,7 +123,7 @@ public class ActivityShowFeed extends AppCompatActivity
 
             case R.id.linearLayoutMap:
                 Intent mapIntent = new Intent(this, ActivityMapsFeedLocationTrack.class);
-                mapIntent.putExtra("feed_code", itemCode);
+                mapIntent.putExtra("feed_code", feed.getCode());
                 startActivity(mapIntent);
                 break;
 
