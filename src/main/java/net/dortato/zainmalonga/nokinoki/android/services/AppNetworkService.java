@@ -4765,7 +4765,6 @@ public class AppNetworkService extends Service {
                     MultiPartEntityHelper.addImageFileToMultipartEntity(multipartEntity, "profile_picture", profilePicturePath);
 
                 MultiPartEntityHelper.addStringDataToMultipartEntity(multipartEntity, "name", name);
-                MultiPartEntityHelper.addStringDataToMultipartEntity(multipartEntity, "name", name);
                 MultiPartEntityHelper.addStringDataToMultipartEntity(multipartEntity, "phone", phone);
                 // Here a non-null email is sent even when it is empty.
                 if (email != null)

@@ -468,9 +468,8 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
                         break;
                 }
 
-                // An assigned delivery agent (OrderEM keeps its phone, not its code) overrides the
-                // choice made by the delivery-type switch above: the map button and the on-delivery
-                // bar are shown.
+                // An assigned delivery agent overrides the choice made by the delivery-type switch
+                // above: the map button and the on-delivery bar are shown.
                 if (item.getDeliveryAgentPhone() != null) {
                     linearLayoutAcceptDelivery.setVisibility(View.GONE);
                     linearLayoutMap.setVisibility(View.VISIBLE);
