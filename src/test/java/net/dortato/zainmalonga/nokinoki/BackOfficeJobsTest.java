@@ -352,7 +352,4 @@ public class BackOfficeJobsTest extends AppTestBase {
         click(form, R.id.buttonNext);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

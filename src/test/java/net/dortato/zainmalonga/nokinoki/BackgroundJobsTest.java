@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -220,10 +219,6 @@ public class BackgroundJobsTest extends AppTestBase {
             map.put(data[i], data[i + 1]);
         }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(map, body));
-    }
-
-    private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private static void clearNotifications() {

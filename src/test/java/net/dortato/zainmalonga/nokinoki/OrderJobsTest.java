@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -200,7 +198,7 @@ public class OrderJobsTest extends AppTestBase {
         data.put("type", "order_processing");
         data.put("item_code", OPEN_ORDER);
         push.onMessageReceived(new RemoteMessage(data, null));
-        pump(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        pump(() -> !notifications().isEmpty());
         ActivityNotificationOrderProcessing tracking = fromNotification(ActivityNotificationOrderProcessing.class);
         assertEquals(View.VISIBLE, tracking.findViewById(R.id.linearLayoutAcceptDelivery).getVisibility());
         click(tracking, R.id.linearLayoutAcceptDelivery);
@@ -252,12 +250,8 @@ public class OrderJobsTest extends AppTestBase {
         return next(cart, ActivityFormCheckOut.class);
     }
 
-    private static NotificationManager notifications() {
-        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
     private static Intent notificationIntent() {
-        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        List<Notification> all = notifications();
         assertEquals(1, all.size());
         return shadowOf(all.get(0).contentIntent).getSavedIntent();
     }
@@ -266,10 +260,6 @@ public class OrderJobsTest extends AppTestBase {
         Intent intent = notificationIntent();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<View> rows(Activity activity) {

@@ -222,10 +222,6 @@ public class ShoppingJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View find(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         return find(activity.getWindow().getDecorView(), text);

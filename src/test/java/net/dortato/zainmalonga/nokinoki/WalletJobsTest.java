@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** J19–J22: top-up, transfer, transactions and bills, from the main screen, as the customer 06000005. */
 public class WalletJobsTest extends AppTestBase {
@@ -256,10 +255,6 @@ public class WalletJobsTest extends AppTestBase {
                 .filter(o -> momoRef.equals(o.getMomoRef())).findFirst().orElse(null);
     }
 
-    private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
     private static <T extends Activity> T openNotification(Class<T> cls) {
         for (Notification n : notifications()) {
             Intent intent = shadowOf(n.contentIntent).getSavedIntent();
@@ -271,7 +266,4 @@ public class WalletJobsTest extends AppTestBase {
         throw new AssertionError("no notification opens " + cls.getSimpleName());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
