@@ -537,7 +537,7 @@ class Api {
     private JSONObject supplierOrders(JSONObject u, String message) throws JSONException {
         List<JSONObject> orders = new ArrayList<>();
         for (JSONObject o : all("orders")) {
-            if (visible(u, o)) {
+            if (visible(u, o) && !o.optBoolean("is_cancelled")) {
                 orders.add(o);
             }
         }
@@ -679,7 +679,7 @@ class Api {
                 sponsored += u.getString("code").equals(o.optString("_parrin")) ? 1 : 0;
             }
             JSONObject parrin = find("users", "code", u.optString("_parrin", null));
-            r.put("users_count", sponsored).put("parrin", parrin == null ? null : userJson(parrin, false))
+            r.put("users_count", sponsored).put("subjects_count", sponsored).put("parrin", parrin == null ? null : userJson(parrin, false))
                     .put("photo", u.has("_photo") ? new JSONObject().put("code", u.getString("_photo")) : null)
                     .put("orders", ordersJson(ordersOf(u)));
             JSONArray transactions = new JSONArray();

@@ -31,6 +31,7 @@ import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.Acti
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.ActivitySimpleProfile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import java.io.FileOutputStream;
 /** J4–J9: the account jobs, from the main screen's drawer. */
 public class AccountJobsTest extends AppTestBase {
 
-    /** J4: register with a picture, a sponsor, a picked place and no address type, then land logged in on the profile. */
+    /** J4: register with a picture, a sponsor, a picked place and no address type, then land logged in on the profile; the sponsor's profile counts the new filleul. */
     @Test
     public void register() throws Exception {
         ActivityFormRegister reg = registerScreen(openMain());
@@ -60,6 +61,9 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(((TextView) profile.findViewById(R.id.textViewAddressLine)).getText().toString().startsWith("4 rue Bouenza, Moungali, "));
         assertEquals(-4.27, session().getUser().getAddress().getLatitude(), 1e-9);
         assertEquals("U5", session().getUser().getCodeParrin());
+        session().clearSession();
+        login("06000005", "5555");
+        assertEquals("1 filleul(s)", text(Robolectric.buildActivity(ActivitySimpleProfile.class).setup().get(), R.id.texViewParrainage));
     }
 
     /** J4: a malformed sponsor phone and a short, matching PIN confirmation are refused with their errors shown. */
@@ -179,7 +183,7 @@ public class AccountJobsTest extends AppTestBase {
         pump(() -> "05999999".equals(phone.getText().toString()));
     }
 
-    /** J9: the profile refreshes from the server, shows the address on its map, and edits it. */
+    /** J9: the profile refreshes from the server, shows the address on its map, edits it, and its PIN pencil opens the PIN change form. */
     @Test
     public void profileAndAddress() {
         firstLaunchData();
@@ -205,6 +209,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(edit.getString(R.string.toast_address_updated), ShadowToast.getTextOfLatestToast());
         assertEquals("9 avenue Foch", session().getUser().getAddress().getAddressLine());
         assertEquals(15.29, session().getUser().getAddress().getLongitude(), 1e-9);
+        click(profile, R.id.iconTexViewEditPin);
+        assertFalse(next(profile, ActivityFormPasswordChange.class).isFinishing());
     }
 
     private ActivityFormRegister registerScreen(ActivityDrawerMain main) {

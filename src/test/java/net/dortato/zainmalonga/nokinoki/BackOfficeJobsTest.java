@@ -136,7 +136,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals("TOTAL : 1", text(queue(dashboard, R.id.linearLayoutOrdersCompletedSupplier), R.id.texViewListCount));
     }
 
-    /** J27: a reject with no reason stays on the dialog; with a reason the customer sees the order cancelled. */
+    /** J27: a reject with no reason stays on the dialog; with a reason the order leaves the queue and the customer sees it cancelled. */
     @Test
     public void rejectNeedsReason() {
         ActivityListViewSupplierOrders queue = queue(dashboardAs("06000003", "3333"), R.id.linearLayoutOrdersSupplier);
@@ -149,12 +149,13 @@ public class BackOfficeJobsTest extends AppTestBase {
         ((EditText) reject.findViewById(R.id.editTextCancelReason)).setText("Rupture de stock");
         reject.findViewById(R.id.buttonSend).performClick();
         pump(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("TOTAL : 0", text(queue, R.id.texViewListCount));
         Activity tracking = tracking();
         assertEquals("Votre Commande a été Annulée", text(tracking, R.id.textViewOrderStatus));
         assertEquals("Rupture de stock", text(tracking, R.id.textViewCancelReason));
     }
 
-    /** J28: the supplier adds a product category with a photo, then edits a product; each list shows the result. */
+    /** J28: the supplier adds a product category with a photo, then edits a product without a promo, which stays without; each list shows the result. */
     @Test
     public void catalogueAdmin() throws IOException {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000003", "3333");
@@ -178,17 +179,18 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertNotNull(added.getCoverPhotoCode());
 
         ActivityController<ActivityListViewAdminItems> products = open(dashboard, R.id.linearLayoutItemsSupplier);
-        card(products.get(), "Eau minérale 1,5 L").performClick();
+        card(products.get(), "Riz parfumé 5 kg").performClick();
         ActivityFormPostItemAdmin edit = next(products.get(), ActivityFormPostItemAdmin.class);
-        type(edit, R.id.editTextName, "Eau minérale 5 L");
+        type(edit, R.id.editTextName, "Riz parfumé 25 kg");
         type(edit, R.id.editTextAmountDelivery, "300");
         type(edit, R.id.editTextAmountExpress, "600");
         click(edit, R.id.buttonNext);
         click(edit, R.id.buttonFinish);
         pump(edit::isFinishing);
         products.pause().resume();
-        assertNotNull(card(products.get(), "Eau minérale 5 L"));
-        assertEquals(300, AppDelegate.getInstance().getProductEM().findItem("P-WATER").getItemDeliveryFee(), 0);
+        assertNotNull(card(products.get(), "Riz parfumé 25 kg"));
+        assertEquals(300, AppDelegate.getInstance().getProductEM().findItem("P-RICE").getItemDeliveryFee(), 0);
+        assertFalse(AppDelegate.getInstance().getProductEM().findItem("P-RICE").isOnSale());
     }
 
     /** J28: a new product without a category is refused before the photos page. */

@@ -79,19 +79,10 @@ public class ActivityFormPasswordChange extends AppCompatActivity implements Vie
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
-        /*
-         * if this page is accessed after login, redirect to profile activity
-         */
-        if(AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
-            Intent profileIntent = new Intent(this, ActivitySimpleProfile.class);
-            startActivity(profileIntent);
-            finish();
-        } else {
-            textInputLayoutPhone = (TextInputLayout) findViewById(R.id.textInputLayoutPhone);
-            editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-            buttonSend = (Button) findViewById(R.id.buttonSend);
-            buttonSend.setOnClickListener(this);
-        }
+        textInputLayoutPhone = (TextInputLayout) findViewById(R.id.textInputLayoutPhone);
+        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
+        buttonSend = (Button) findViewById(R.id.buttonSend);
+        buttonSend.setOnClickListener(this);
     }
 
     @Override

@@ -248,6 +248,12 @@ public class ActivitySimpleProfile extends AppCompatActivity implements View.OnC
                 break;
             }
 
+            case R.id.iconTexViewEditPin: {
+                Intent pinChangeIntent = new Intent(this, ActivityFormPasswordChange.class);
+                startActivity(pinChangeIntent);
+                break;
+            }
+
             case R.id.linearLayoutLogout: // Logging out the user.
                 AppDelegate.getInstance().getSessionHelper().clearSession();
                 finish();
