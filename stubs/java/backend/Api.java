@@ -197,7 +197,7 @@ class Api {
         boolean smsAuth = data.getJSONObject("config").optBoolean("is_sms_auth");
         JSONObject u = new JSONObject().put("code", next("U")).put("name", s(p, "name")).put("phone", phone)
                 .put("_password", password).put("api_token", Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime()))
-                .put("balance", 0).put("balance_buffer_god_father", 0).put("subjects_count", 0)
+                .put("balance", 0).put("balance_buffer_god_father", 0)
                 .put("latitude", d(p, "address_latitude")).put("longitude", d(p, "address_longitude")).put("can_use_app", true)
                 .put("is_staff", false).put("is_admin", false).put("is_back_office", false).put("is_supplier", false)
                 .put("is_sne_ops", false).put("is_snde_ops", false).put("is_canal_ops", false).put("is_easy_tv_ops", false)
