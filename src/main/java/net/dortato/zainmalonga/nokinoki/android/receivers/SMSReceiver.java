@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.util.Log;
 
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.BroadCastHelper;
@@ -49,25 +50,26 @@ public class SMSReceiver extends BroadcastReceiver {
                     if (!senderAddress.toLowerCase().contains("Akoma".toLowerCase())) {
                         return;
                     }
+                }
 
-                    String smsCode = getVerificationCode(message.toString());
+                String smsCode = getVerificationCode(message.toString());
 
-                    if (!TextUtils.isEmpty(smsCode)) {
-                        switch (AppDelegate.getInstance().getSessionHelper().getWaitingSMSFor()) {
-                            case SMS_FOR_REGISTRATION:
-                                ServiceCaller.callServiceVerifyAccount(context, smsCode);
-                                break;
-                            case SMS_FOR_PASSWORD_RESET:
-                                BroadCastHelper.sendPasswordResetSMSReceivedBroadcast(context, smsCode);
-                                break;
-                            case SMS_FOR_PHONE_RESET:
-                                ServiceCaller.callServicePhoneReset(context, smsCode);
-                                break;
-                        }
+                if (!TextUtils.isEmpty(smsCode)) {
+                    switch (AppDelegate.getInstance().getSessionHelper().getWaitingSMSFor()) {
+                        case SMS_FOR_REGISTRATION:
+                            ServiceCaller.callServiceVerifyAccount(context, smsCode);
+                            break;
+                        case SMS_FOR_PASSWORD_RESET:
+                            BroadCastHelper.sendPasswordResetSMSReceivedBroadcast(context, smsCode);
+                            break;
+                        case SMS_FOR_PHONE_RESET:
+                            ServiceCaller.callServicePhoneReset(context, smsCode);
+                            break;
                     }
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle received SMS", e);
         }
     }
 
