@@ -2428,13 +2428,14 @@ public class AppNetworkService extends Service {
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
-                        // The waiting-SMS marker is set after the broadcast, and for every
-                        // response that reaches this listener: status true, status false, or a
-                        // JSON parsing error. Only the network error path leaves it untouched.
+                        // The waiting-SMS marker is set after the broadcast, and only when the
+                        // server reported status true. A refusal, a JSON parsing error or a
+                        // network error leaves it untouched.
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
                                 requestTag, resultCode, resultMessage);
 
-                        (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
+                        if (resultCode == 0)
+                            (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
                     }
                 },
                 new Response.ErrorListener() {
@@ -3833,8 +3834,6 @@ public class AppNetworkService extends Service {
                         // photos are left as they are.
                         if (companyFromTable == null) {
                             // insert a new record into the table
-                            AppDelegate.getInstance().getCompanyEM().addItem(company); // insert company
-                            // insert the new company again
                             AppDelegate.getInstance().getCompanyEM().addItem(company); // insert company
                             // photos...
                             if (!response_json_object.isNull("photos")) {
