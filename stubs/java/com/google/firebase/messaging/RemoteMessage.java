@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase), which no registry serves in a
-// support-library-era form: a push message with a data map and an optional notification body.
+// support-library-era form: a push message with a data map and an optional notification title and body.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -8,10 +8,16 @@ public class RemoteMessage {
 
     public static class Notification {
 
+        private final String title;
         private final String body;
 
-        Notification(String body) {
+        Notification(String title, String body) {
+            this.title = title;
             this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public String getBody() {
@@ -22,9 +28,9 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data, String notificationBody) {
+    public RemoteMessage(Map<String, String> data, String notificationTitle, String notificationBody) {
         this.data = data;
-        this.notification = notificationBody != null ? new Notification(notificationBody) : null;
+        this.notification = notificationBody != null ? new Notification(notificationTitle, notificationBody) : null;
     }
 
     public Map<String, String> getData() {

@@ -75,19 +75,19 @@ public class BackgroundJobsTest extends AppTestBase {
     public void pushNotifications() {
         firstLaunchData();
         login("06000005", "5555");
-        push(null, "type", "message", "title", "Flash Info", "message", "Livraison gratuite");
+        push(null, null, "type", "message", "title", "Flash Info", "message", "Livraison gratuite");
         assertEquals(ActivityNotificationShowMessage.class.getName(), posted("Flash Info").getComponent().getClassName());
-        push(null, "type", "transfer_received", "amount", "2500", "balance", "102500", "name", "Admin", "phone", "06000001");
+        push(null, null, "type", "transfer_received", "amount", "2500", "balance", "102500", "name", "Admin", "phone", "06000001");
         Intent transfer = posted(app().getString(R.string.notification_title_transfert_received));
         assertEquals(ActivityNotificationTransferReceived.class.getName(), transfer.getComponent().getClassName());
         assertEquals(2500, transfer.getDoubleExtra("amount", 0), 0);
-        push(null, "type", "order_processing", "item_code", "1704963600000");
+        push(null, null, "type", "order_processing", "item_code", "1704963600000");
         pump(() -> notifications().size() == 1);
         Intent order = posted(app().getString(R.string.notification_order_info));
         assertEquals(ActivityNotificationOrderProcessing.class.getName(), order.getComponent().getClassName());
         assertEquals("1704963600000", order.getStringExtra("order_code"));
-        push("Nouvelle version disponible");
-        assertEquals("Nouvelle version disponible", posted("Nouvelle version disponible").getStringExtra("message"));
+        push("Mise à jour", "Nouvelle version disponible");
+        assertEquals("Nouvelle version disponible", posted("Mise à jour").getStringExtra("message"));
     }
 
     /** J30: product, feed and company pushes fetch the item, store it and post its notification. */
@@ -96,7 +96,7 @@ public class BackgroundJobsTest extends AppTestBase {
         String[][] kinds = {{"product", "P-GAS12", ActivityShowProduct.class.getName()},
                 {"feed", "FD-WATER", ActivityShowFeed.class.getName()}, {"company", "C-BANK", ActivityShowCompany.class.getName()}};
         for (String[] kind : kinds) {
-            push(null, "type", kind[0], "item_code", kind[1]);
+            push(null, null, "type", kind[0], "item_code", kind[1]);
             pump(() -> notifications().size() == 1);
             Intent intent = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
             clearNotifications();
@@ -213,12 +213,12 @@ public class BackgroundJobsTest extends AppTestBase {
         pump(() -> AppDelegate.getInstance().getProductEM().getAllItems().size() == 6);
     }
 
-    private static void push(String body, String... data) {
+    private static void push(String title, String body, String... data) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < data.length; i += 2) {
             map.put(data[i], data[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(map, body));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(map, title, body));
     }
 
     private static void clearNotifications() {

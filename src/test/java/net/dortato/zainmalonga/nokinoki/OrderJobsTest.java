@@ -197,7 +197,7 @@ public class OrderJobsTest extends AppTestBase {
         Map<String, String> data = new HashMap<>();
         data.put("type", "order_processing");
         data.put("item_code", OPEN_ORDER);
-        push.onMessageReceived(new RemoteMessage(data, null));
+        push.onMessageReceived(new RemoteMessage(data, null, null));
         pump(() -> !notifications().isEmpty());
         ActivityNotificationOrderProcessing tracking = fromNotification(ActivityNotificationOrderProcessing.class);
         assertEquals(View.VISIBLE, tracking.findViewById(R.id.linearLayoutAcceptDelivery).getVisibility());

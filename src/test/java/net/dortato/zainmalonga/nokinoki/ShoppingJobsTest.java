@@ -155,7 +155,7 @@ public class ShoppingJobsTest extends AppTestBase {
         Map<String, String> data = new HashMap<>();
         data.put("type", "product");
         data.put("item_code", "P-SAKA");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data, null));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data, null, null));
         pump(() -> AppDelegate.getInstance().getNotificationEM().getItemsCount() > 0);
         click(main, R.id.rlNotif);
         ActivityListViewNotifications notifications = next(main, ActivityListViewNotifications.class);

@@ -22,7 +22,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage != null) {
 
             if (remoteMessage.getNotification() != null) {
-                NotificationHelper.showMessageNotification(this, remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getBody());
+                NotificationHelper.showMessageNotification(this, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
             }
 
             // Check if message contains a data payload.
