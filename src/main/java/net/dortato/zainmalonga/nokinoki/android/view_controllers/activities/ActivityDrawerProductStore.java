@@ -359,6 +359,13 @@ public class ActivityDrawerProductStore extends AppCompatActivity implements Dia
         this.itemList.clear();
         this.itemList.addAll(temp);
         this.adapter.notifyDataSetChanged();
+        if(this.itemList.size()>0){
+            this.empty.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
+        }else{
+            this.empty.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
+        }
 
     }
 }
