@@ -431,6 +431,14 @@ public class ActivityDrawerSupplierStore extends AppCompatActivity implements Di
         itemList.clear();
         itemList.addAll(temp);
         adapter.notifyDataSetChanged();
+
+        if (itemList.size() > 0) {
+            empty.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            empty.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
 }//end class
