@@ -251,8 +251,8 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
         Point size = new Point();
         display.getSize(size);
 
-        int width = size.x;
-        // This is 1dp in pixels, e.g. 3 on a density-3.0 screen. With a 1080px-wide display the
+        int width = drawerView.getLayoutParams().width;
+        // This is 1dp in pixels, e.g. 3 on a density-3.0 screen. With a 1080px-wide drawer the
         // indicator then spans 1077 to 1080, a thin strip at the right edge.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
