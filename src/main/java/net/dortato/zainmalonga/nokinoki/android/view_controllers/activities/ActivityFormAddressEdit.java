@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.maps.model.LatLng;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -101,6 +102,9 @@ public class ActivityFormAddressEdit extends AppCompatActivity implements View.O
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        // Listen for address edit results
+        registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_EDIT_ADDRESS));
+
         // A user who is not logged in is sent to login and this screen finishes. None of the views
         // below are set up in that case.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
@@ -179,20 +183,8 @@ public class ActivityFormAddressEdit extends AppCompatActivity implements View.O
     } // End onCreate
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Listen for address edit results
-        if (receiver != null) {
-            // The receiver is registered only between onResume and onPause, so a result broadcast
-            // sent while paused is not seen here.
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_EDIT_ADDRESS));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -247,6 +239,7 @@ public class ActivityFormAddressEdit extends AppCompatActivity implements View.O
         addressLine = savedInstanceState.getString("addressLine");
         addressLatitude = savedInstanceState.getDouble("addressLatitude");
         addressLongitude = savedInstanceState.getDouble("addressLongitude");
+        textViewLatLng.setText(new LatLng(addressLatitude, addressLongitude).toString());
     }
 
     // A PlacePicker is launched  onActivityResult() will get called with the code passed
