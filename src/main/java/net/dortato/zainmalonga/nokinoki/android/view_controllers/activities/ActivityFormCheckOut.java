@@ -144,6 +144,9 @@ public class ActivityFormCheckOut
         // Not cancelable, so only the order-result receiver dismisses it.
         progressDialog.setCancelable(false);
 
+        //register receiver
+        registerReceiver(receiverPlaceOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PLACE_ORDER));
+
         // A user who is not logged in is sent to registration and this activity finishes. The
         // fragments, pager and address fields are then never set.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
@@ -185,21 +188,12 @@ public class ActivityFormCheckOut
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        //register receiver
-        if (receiverPlaceOrder != null) {
-            registerReceiver(receiverPlaceOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PLACE_ORDER));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         //unregister receiver
         if (receiverPlaceOrder != null) {
             unregisterReceiver(receiverPlaceOrder);
         }
+        super.onDestroy();
     }
 
     @Override
@@ -268,6 +262,13 @@ public class ActivityFormCheckOut
             addressLongitude = place.getLatLng().longitude;
 
             //display new address
+            if (getSupportFragmentManager().getFragments() != null) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof FragmentCheckOutDeliveryAddress) {
+                        fragmentCheckOutDeliveryAddress = (FragmentCheckOutDeliveryAddress) fragment;
+                    }
+                }
+            }
             fragmentCheckOutDeliveryAddress.updateLocation(place.getLatLng().toString());
         }
     }
