@@ -148,6 +148,11 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
         // Not cancelable, so only the create-supplier receiver dismisses it.
         progressDialog.setCancelable(false);
 
+        //register receiver
+        if (receiver != null) {
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_CREATE_SUPPLIER));
+        }
+
         // A user who is not logged in is sent to login and this activity finishes. The fragments,
         // pager and coordinates are then never set.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
@@ -169,6 +174,15 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
             //initiate fragments
             fragmentCreateSupplierBasicInfo = new FragmentCreateSupplierBasicInfo();
             fragmentCreateSupplierContactInfo = new FragmentCreateSupplierContactInfo();
+            if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored instanceof FragmentCreateSupplierBasicInfo) {
+                        fragmentCreateSupplierBasicInfo = (FragmentCreateSupplierBasicInfo) restored;
+                    } else if (restored instanceof FragmentCreateSupplierContactInfo) {
+                        fragmentCreateSupplierContactInfo = (FragmentCreateSupplierContactInfo) restored;
+                    }
+                }
+            }
 
             //initiate component view pager
             pager = (NonSwipeableViewPager) findViewById(R.id.viewPager);
@@ -183,17 +197,8 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        //register receiver
-        if (receiver != null) {
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_CREATE_SUPPLIER));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         //unregister receiver
         if (receiver != null) {
             unregisterReceiver(receiver);
