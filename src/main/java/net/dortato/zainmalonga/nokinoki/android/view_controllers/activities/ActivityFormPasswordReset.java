@@ -37,6 +37,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
 
     private String smsCode, password, passwordConfirmation;
     private int countDown;
+    private Thread timerThread;
     TextInputLayout textInputLayoutSMSCode, textInputLayoutPin, textInputLayoutPinConf;
     EditText editTextSMSCode, editTextPin, editTextPinConf;
     Button btnTryAgain;
@@ -167,6 +168,12 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
         if(receiver != null) unregisterReceiver(receiver);
         if(receiverSMSRequest != null) unregisterReceiver(receiverSMSRequest);
         if(receiverSMSReceived != null) unregisterReceiver(receiverSMSReceived);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timerThread != null) timerThread.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -331,6 +338,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
             }
         };
 
+        timerThread = t;
         t.start();
     }
 }
