@@ -90,7 +90,7 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
 
     ProgressDialog progressDialog;
 
-    // set when the user was sent to registration; the form is submitted on return
+    // set when the user was sent to registration; the form is submitted on return if logged in
     boolean neededRegistration;
 
     String name;
@@ -362,7 +362,9 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
         }
         if (neededRegistration) {
             neededRegistration = false;
-            submitForm();
+            if (AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
+                submitForm();
+            }
         }
     }
 
