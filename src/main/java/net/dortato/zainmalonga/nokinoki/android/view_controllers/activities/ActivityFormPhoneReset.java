@@ -45,6 +45,8 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
 
     private int countDown;
 
+    private Thread timerThread;
+
     ProgressDialog progressDialog;
 
     @Override
@@ -109,6 +111,15 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
         if (receiverSMSReceived != null){
             unregisterReceiver(receiverSMSReceived);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -218,6 +229,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
             }
         };
 
+        timerThread = t;
         t.start();
     }
 
