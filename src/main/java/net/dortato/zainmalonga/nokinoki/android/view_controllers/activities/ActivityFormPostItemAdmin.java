@@ -114,6 +114,9 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 		progressDialog= new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.setCancelable(false);
+		if(receiver!=null) {
+			registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PUT_APP_CONTENT));
+		}
 
 		// Calling finish() inside onCreate sends the activity straight to onDestroy without
 		// onStart or onResume, so none of the form setup below runs for that instance.
@@ -127,13 +130,17 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 			// Initialize variables
 			itemType= getIntent().getStringExtra(ARG_ITEM_TYPE);
 			itemCode = getIntent().getStringExtra(ARG_ITEM_CODE);
-			fragmentPostItemAdminBasicInfo= fragmentPostItemAdminBasicInfo.newInstance(itemType);
-			// With an item code the fragment is rebuilt for editing that item, replacing the
-			// create-mode instance made just above.
-			if(itemCode!=null){
-				fragmentPostItemAdminBasicInfo= fragmentPostItemAdminBasicInfo.newInstance(itemType,itemCode);
+			if(fragmentPostItemAdminBasicInfo==null) {
+				fragmentPostItemAdminBasicInfo= fragmentPostItemAdminBasicInfo.newInstance(itemType);
+				// With an item code the fragment is rebuilt for editing that item, replacing the
+				// create-mode instance made just above.
+				if(itemCode!=null){
+					fragmentPostItemAdminBasicInfo= fragmentPostItemAdminBasicInfo.newInstance(itemType,itemCode);
+				}
 			}
-			fragmentPostPhotos= fragmentPostPhotos.newInstance(itemType);
+			if(fragmentPostPhotos==null) {
+				fragmentPostPhotos= fragmentPostPhotos.newInstance(itemType);
+			}
 
 			// Only items of type "product" preload a category when editing; only they need one.
 			if(itemCode != null){
@@ -157,22 +164,22 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Registration is paired with onPause, so a result broadcast that arrives while the
-		// activity is paused is not seen here and the progress dialog stays up.
-		if(receiver!=null) {
-			registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PUT_APP_CONTENT));
+	protected void onDestroy() {
+		super.onDestroy();
+		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
+		// registered, so this must stay symmetric with onCreate.
+		if(receiver!=null){
+			unregisterReceiver(receiver);
 		}
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered, so this must stay symmetric with onResume.
-		if(receiver!=null){
-			unregisterReceiver(receiver);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if(fragment instanceof FragmentPostItemAdminBasicInfo) {
+			fragmentPostItemAdminBasicInfo = (FragmentPostItemAdminBasicInfo) fragment;
+		} else if(fragment instanceof FragmentPostPhotos) {
+			fragmentPostPhotos = (FragmentPostPhotos) fragment;
 		}
 	}
 
