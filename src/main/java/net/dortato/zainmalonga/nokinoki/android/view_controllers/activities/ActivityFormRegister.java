@@ -150,17 +150,17 @@ public class ActivityFormRegister extends AppCompatActivity implements
             Intent profileIntent = new Intent(this, ActivitySimpleProfile.class);
             startActivity(profileIntent);
             finish();
-        } else if (("sms_for_registration").equalsIgnoreCase(AppDelegate.getInstance().getSessionHelper().getWaitingSMSFor())) {
-            if (AppDelegate.getInstance().getSessionHelper().getPhone() != null) {
-                Intent profileIntent = new Intent(this, ActivityFormVerifyAccount.class);
-                startActivity(profileIntent);
-            }
+        } else if (("sms_for_registration").equalsIgnoreCase(AppDelegate.getInstance().getSessionHelper().getWaitingSMSFor())
+                && AppDelegate.getInstance().getSessionHelper().getPhone() != null) {
+            Intent profileIntent = new Intent(this, ActivityFormVerifyAccount.class);
+            startActivity(profileIntent);
+            finish();
         } else {
             isFromCheckOut = getIntent().getBooleanExtra(ActivityFormRegister.ARG_FROM_CHECK_OUT, false);
             isFromPayBill = getIntent().getBooleanExtra(ActivityFormRegister.ARG_FROM_PAY_BILL, false);
 
-            fragmentRegisterAccountInfo = new FragmentRegisterAccountInfo();
-            fragmentRegisterDeliveryAddress = new FragmentRegisterDeliveryAddress();
+            if (fragmentRegisterAccountInfo == null) fragmentRegisterAccountInfo = new FragmentRegisterAccountInfo();
+            if (fragmentRegisterDeliveryAddress == null) fragmentRegisterDeliveryAddress = new FragmentRegisterDeliveryAddress();
 
             pager = (NonSwipeableViewPager) findViewById(R.id.viewPager);
             pager.setOffscreenPageLimit(3);
@@ -278,6 +278,16 @@ public class ActivityFormRegister extends AppCompatActivity implements
         } else {
 //        Permission granted : select image from gallery
             ImagePickerHelper.selectImageFromGallery(this, REQUEST_CODE_SELECT_IMAGE_FOM_GALLERY);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentRegisterAccountInfo) {
+            fragmentRegisterAccountInfo = (FragmentRegisterAccountInfo) fragment;
+        } else if (fragment instanceof FragmentRegisterDeliveryAddress) {
+            fragmentRegisterDeliveryAddress = (FragmentRegisterDeliveryAddress) fragment;
         }
     }
 
