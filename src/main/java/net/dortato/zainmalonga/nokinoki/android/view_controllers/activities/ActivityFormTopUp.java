@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.services.AppNetworkService;
@@ -72,6 +73,9 @@ public class ActivityFormTopUp extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            amount = savedInstanceState.getDouble(ARG_AMOUNT);
+        }
         setContentView(R.layout.activity_form_top_up);
         // Set Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -114,6 +118,12 @@ public class ActivityFormTopUp extends AppCompatActivity implements
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble(ARG_AMOUNT, amount);
     }
 
     // Manage Toolbar Menu Item
@@ -207,6 +217,17 @@ public class ActivityFormTopUp extends AppCompatActivity implements
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                ActivityFormTopUp.this.fragmentTopUpAmount = (FragmentTopUpAmount) item;
+            } else if (position == 1) {
+                ActivityFormTopUp.this.fragmentTopUpPayment = (FragmentTopUpPayment) item;
+            }
+            return item;
         }
     }
     // Inner class for View Pager Adapter end
