@@ -95,6 +95,12 @@ public class ActivityFormTransfer extends AppCompatActivity implements View.OnCl
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        // Registered here and unregistered in onDestroy, so a result that arrives while the form is
+        // in the background still dismisses the dialog. The two calls must stay paired, because
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
+        if (receiver != null)
+            registerAppReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_TRANSFER));
+
 
         // Without a session the form is never bound and the send button gets no listener, so
         // submitForm cannot run.
@@ -113,15 +119,6 @@ public class ActivityFormTransfer extends AppCompatActivity implements View.OnCl
     }
 
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Registered here and unregistered in onPause, so results are only handled while the form
-        // is visible. The two calls must stay paired, because unregisterReceiver throws
-        // IllegalArgumentException for a receiver that is not registered.
-        if (receiver != null)
-            registerAppReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_TRANSFER));
-    }
 
     /**
      * From API 33 the receiver is registered as not exported, so only broadcasts sent by this app
@@ -136,8 +133,8 @@ public class ActivityFormTransfer extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (receiver != null)
             unregisterReceiver(receiver);
     }
