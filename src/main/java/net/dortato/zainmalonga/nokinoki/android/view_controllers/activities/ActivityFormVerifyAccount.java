@@ -44,6 +44,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
     private String smsCode;
 
     private int countDown;
+    private Thread timerThread;
 
     public static final String ARG_SMS_CODE = "sms_code";
     public static final String ARG_PHONE = "phone";
@@ -210,6 +211,13 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (timerThread != null)
+            timerThread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_submit, menu);
 
@@ -342,6 +350,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
             }
         };
 
+        timerThread = t;
         t.start();
     }
 }
