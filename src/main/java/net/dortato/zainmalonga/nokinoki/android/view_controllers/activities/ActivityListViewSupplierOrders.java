@@ -118,6 +118,25 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        // Registering in onCreate and unregistering in onDestroy keeps each receiver for the whole
+        // life of the activity, so a result broadcast sent while paused is still seen. The null
+        // checks in both methods must match, so nothing is unregistered that was not registered.
+        if(receiverSeizeOrder != null) {
+            registerReceiver(receiverSeizeOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_SEIZE_ORDER));
+        }
+        if(receiverRejectOrder != null) {
+            registerReceiver(receiverRejectOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_REJECT_ORDER));
+        }
+        if(receiverProcessOrder != null) {
+            registerReceiver(receiverProcessOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PROCESS_ORDER));
+        }
+        if(receiverAssignOrderToDelivery != null) {
+            registerReceiver(receiverAssignOrderToDelivery, new IntentFilter(AppNetworkService.BROADCAST_INTENT_ASSIGN_ORDER_TO_DELIVERY));
+        }
+        if(receiverDeliverOrder != null) {
+            registerReceiver(receiverDeliverOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_DELIVER_ORDER));
+        }
+
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
         // Without a session the login screen opens and this activity finishes. The views and the
@@ -191,24 +210,6 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Registering in onResume and unregistering in onPause pairs each receiver with the
-        // visible period. The null checks in both methods must match, so nothing is unregistered
-        // that was not registered. A result broadcast sent while paused is not seen here.
-        if(receiverSeizeOrder != null) {
-            registerReceiver(receiverSeizeOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_SEIZE_ORDER));
-        }
-        if(receiverRejectOrder != null) {
-            registerReceiver(receiverRejectOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_REJECT_ORDER));
-        }
-        if(receiverProcessOrder != null) {
-            registerReceiver(receiverProcessOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PROCESS_ORDER));
-        }
-        if(receiverAssignOrderToDelivery != null) {
-            registerReceiver(receiverAssignOrderToDelivery, new IntentFilter(AppNetworkService.BROADCAST_INTENT_ASSIGN_ORDER_TO_DELIVERY));
-        }
-        if(receiverDeliverOrder != null) {
-            registerReceiver(receiverDeliverOrder, new IntentFilter(AppNetworkService.BROADCAST_INTENT_DELIVER_ORDER));
-        }
 
         imageViewBanner.startAnimation();
     }
@@ -216,6 +217,13 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+
+        imageViewBanner.stopAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if(receiverSeizeOrder != null) {
             unregisterReceiver(receiverSeizeOrder);
         }
@@ -231,8 +239,6 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
         if(receiverDeliverOrder != null) {
             unregisterReceiver(receiverDeliverOrder);
         }
-
-        imageViewBanner.stopAnimation();
     }
 
     @Override
