@@ -188,15 +188,21 @@ public class ActivityListViewWishListItems extends AppCompatActivity implements 
     }
 
     /**
-     * Looks the item up by its code, deletes it from storage, then reloads the whole list from
-     * storage instead of removing one row. The screen therefore mirrors what is stored.
+     * Looks the item up by its code, deletes it from storage, then reloads the list from storage,
+     * keeping the items that match the search field, instead of removing one row. The screen
+     * therefore mirrors what is stored under the current query.
      */
     @Override
     public void onWishListItemDelete(String code) {
         AppDelegate.getInstance().getWishListEM().deleteItem(AppDelegate.getInstance()
                 .getWishListEM().findItem(code));
         itemList.clear();
-        itemList.addAll(AppDelegate.getInstance().getWishListEM().getAllItems());
+        String query = editTextSearField.getText().toString().toLowerCase();
+        for (CartItem item : AppDelegate.getInstance().getWishListEM().getAllItems()) {
+            if (item.getName().toLowerCase().contains(query)) {
+                itemList.add(item);
+            }
+        }
         adapter.notifyDataSetChanged();
 
         // Deleting the last item replaces the list with the empty message.
