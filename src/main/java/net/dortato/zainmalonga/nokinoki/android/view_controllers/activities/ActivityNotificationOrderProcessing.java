@@ -79,9 +79,12 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
                 if (resultCode == 0) {
                     // Re-reads the order from the store rather than patching the old object, so
                     // the redraw reflects the status the service just saved under this orderCode.
-                    item = AppDelegate.getInstance().getOrderEM().findItem(orderCode);
+                    if (textViewDate != null) {
+                        item = AppDelegate.getInstance().getOrderEM().findItem(orderCode);
 
-                    ActivityNotificationOrderProcessing.this.refreshView();
+                        if (item != null)
+                            ActivityNotificationOrderProcessing.this.refreshView();
+                    }
 
                 } else {
                     if (resultMessage != null)
