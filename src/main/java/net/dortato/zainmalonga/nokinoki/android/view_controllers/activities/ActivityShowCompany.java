@@ -183,6 +183,8 @@ public class ActivityShowCompany extends AppCompatActivity
 
             if (!TextUtils.isEmpty(company.getCoverPhotoURL()))
                 GlideHelper.loadImageFromNetwork(this, company.getCoverPhotoURL(), imageViewFeedImage);
+            else
+                imageViewFeedImage.setImageDrawable(null);
 
             recyclerViewPhotos.setVisibility(View.GONE);
             imageViewFeedImage.setVisibility(View.VISIBLE);
@@ -211,6 +213,7 @@ public class ActivityShowCompany extends AppCompatActivity
         if (company.getLatLng() != null) {
             linearLayoutMap.setOnClickListener(this);
             linearLayoutMap.setVisibility(View.VISIBLE);
-        }
+        } else
+            linearLayoutMap.setVisibility(View.GONE);
     }
 }
