@@ -180,6 +180,8 @@ public class ActivityShowFeed extends AppCompatActivity
 
             if (!TextUtils.isEmpty(feed.getCoverPhotoURL()))
                 GlideHelper.loadImageFromNetwork(this, feed.getCoverPhotoURL(), imageViewFeedImage);
+            else
+                imageViewFeedImage.setImageDrawable(null);
 
             recyclerViewPhotos.setVisibility(View.GONE);
             imageViewFeedImage.setVisibility(View.VISIBLE);
@@ -208,6 +210,7 @@ public class ActivityShowFeed extends AppCompatActivity
         if (feed.getLatLng() != null) {
             linearLayoutMap.setOnClickListener(this);
             linearLayoutMap.setVisibility(View.VISIBLE);
-        }
+        } else
+            linearLayoutMap.setVisibility(View.GONE);
     }
 }
