@@ -185,6 +185,8 @@ public class ActivityShowProduct extends AppCompatActivity
 
             if (!TextUtils.isEmpty(product.getCoverPhotoURL()))
                 GlideHelper.loadImageFromNetwork(this, product.getCoverPhotoURL(), imageViewFeedImage);
+            else
+                imageViewFeedImage.setImageDrawable(null);
 
             recyclerViewPhotos.setVisibility(View.GONE);
             imageViewFeedImage.setVisibility(View.VISIBLE);
