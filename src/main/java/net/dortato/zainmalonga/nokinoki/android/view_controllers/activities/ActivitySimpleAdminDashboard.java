@@ -130,9 +130,25 @@ public class ActivitySimpleAdminDashboard extends AppCompatActivity implements V
         // result broadcast.
         progressDialog.setCancelable(false);
 
+        // Register to receive message
+        if (receiverSetUserRole != null) {
+            // Both receiver fields are assigned where they are declared, so these null checks
+            // always pass.
+            registerReceiver(receiverSetUserRole, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_SET_USER_ROLE)
+            );
+        }
+
+        // Register to receive message
+        if (receiverGetSupplierOrders != null) {
+            registerReceiver(receiverGetSupplierOrders, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_GET_SUPPLIER_ORDERS)
+            );
+        }
+
         // The dialog is created above this check so that it is never null when either receiver
-        // runs. On the logged-out path, none of the views below are looked up, yet onResume and
-        // onPause still register and unregister both receivers.
+        // runs. On the logged-out path, none of the views below are looked up, yet onCreate and
+        // onDestroy still register and unregister both receivers.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             // Not logged in
             Intent intentLogin = new Intent(this, ActivityFormLogin.class);
@@ -399,33 +415,12 @@ public class ActivitySimpleAdminDashboard extends AppCompatActivity implements V
     };
 
     /**
-     * Receivers are registered here and unregistered in onPause, so results are handled only while
-     * the screen is in front. The two methods must stay paired, because unregistering a receiver
-     * that was never registered throws.
+     * Receivers are registered in onCreate and unregistered in onDestroy, so results are handled
+     * even while the screen is paused. The two methods must stay paired, because unregistering a
+     * receiver that was never registered throws.
      */
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Register to receive message
-        if (receiverSetUserRole != null) {
-            // Both receiver fields are assigned where they are declared, so these null checks
-            // always pass.
-            registerReceiver(receiverSetUserRole, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_SET_USER_ROLE)
-            );
-        }
-
-        // Register to receive message
-        if (receiverGetSupplierOrders != null) {
-            registerReceiver(receiverGetSupplierOrders, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_GET_SUPPLIER_ORDERS)
-            );
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         if (receiverSetUserRole != null) {
             unregisterReceiver(receiverSetUserRole);
         }
@@ -433,6 +428,11 @@ public class ActivitySimpleAdminDashboard extends AppCompatActivity implements V
         if (receiverGetSupplierOrders != null) {
             unregisterReceiver(receiverGetSupplierOrders);
         }
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
