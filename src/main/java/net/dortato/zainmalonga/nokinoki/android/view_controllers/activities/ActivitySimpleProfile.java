@@ -105,6 +105,11 @@ public class ActivitySimpleProfile extends AppCompatActivity implements View.OnC
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        // Le receiver reste enregistré jusqu'à la destruction de l'activity.
+        if (receiver != null) {
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PROFILE));
+        }
+
         // Utilisateur non connecté?
         if(! AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             // Redirection vers ActivityFormLogin.
@@ -158,16 +163,8 @@ public class ActivitySimpleProfile extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (receiver != null) {
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PROFILE));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
