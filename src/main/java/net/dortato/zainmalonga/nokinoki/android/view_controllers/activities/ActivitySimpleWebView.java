@@ -206,6 +206,6 @@ public class ActivitySimpleWebView extends AppCompatActivity {
     private void loadHtmlString(String htmlString) {
         // Définir le navigateur en javascript.
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadData(htmlString, "text/html", null);
+        webview.loadData(Uri.encode(htmlString), "text/html; charset=utf-8", null);
     }
 }
