@@ -87,6 +87,7 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView textViewAmountTax;
         TextView textViewDeliveryType;
         TextView textViewUtility;
+        CharSequence textUtilityDefault;
         TextView textViewCancelReason;
         TextView textViewVendorName;
         TextView textViewVendorAddress;
@@ -137,6 +138,7 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             textViewAmountTax = view.findViewById(R.id.textViewAmountTax);
             textViewDeliveryType = view.findViewById(R.id.textViewDeliveryType);
             textViewUtility = view.findViewById(R.id.textViewUtility);
+            textUtilityDefault = textViewUtility.getText();
             textViewCancelReason = view.findViewById(R.id.textViewCancelReason);
             textViewVendorName = view.findViewById(R.id.textViewVendorName);
             textViewVendorAddress = view.findViewById(R.id.textViewVendorAddress);
@@ -298,9 +300,11 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 linearLayoutMap.setVisibility(View.GONE);
                 linearLayoutReceiptUtility.setVisibility(View.GONE);
                 linearLayoutReceipt.setVisibility(View.GONE);
-                // An empty cancel reason leaves the reason text unchanged.
+                // An empty cancel reason clears the reason text.
                 if (!TextUtils.isEmpty(item.getCancelReason())) {
                     textViewCancelReason.setText(item.getCancelReason());
+                } else {
+                    textViewCancelReason.setText("");
                 }
             } else {
                 /*
@@ -344,6 +348,8 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 progressBarOnDelivery.setVisibility(View.GONE);
                                 if ("snde".equals(item.getType())) {
                                     textViewUtility.setText(mContext.getString(R.string.message_view_item_receipt_utility_snde));
+                                } else {
+                                    textViewUtility.setText(textUtilityDefault);
                                 }
                             } else {
                                 linearLayoutReceiptUtility.setVisibility(View.GONE);
