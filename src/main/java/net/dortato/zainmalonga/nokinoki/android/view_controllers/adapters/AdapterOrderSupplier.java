@@ -264,6 +264,7 @@ public class AdapterOrderSupplier extends RecyclerView.Adapter<RecyclerView.View
             linearLayoutConfirmDelivery.setOnClickListener(listener);
 
             linearLayoutProcessing.setVisibility(View.VISIBLE);
+            textViewDeliveryType.setVisibility(View.VISIBLE);
 
             // Matching is case-sensitive. Any unrecognised type falls through to the shopping
             // panel.
@@ -416,6 +417,12 @@ public class AdapterOrderSupplier extends RecyclerView.Adapter<RecyclerView.View
                 progressBarReceived.setVisibility(View.GONE);
             } else {
                 // Order order_received
+                linearLayoutOrderDetails.setVisibility(View.GONE);
+                linearLayoutAcknowledge.setVisibility(View.GONE);
+                linearLayoutConfirmProcessing.setVisibility(View.GONE);
+                linearLayoutAssignToDelivery.setVisibility(View.GONE);
+                linearLayoutConfirmDelivery.setVisibility(View.GONE);
+
                 progressBarDelivered.setVisibility(View.GONE);
                 progressBarOnDelivery.setVisibility(View.GONE);
                 progressBarProcessed.setVisibility(View.GONE);
