@@ -499,6 +499,8 @@ public class AdapterProductSimilar<T> extends RecyclerView.Adapter<RecyclerView.
             if (item.getLatLng() != null) {
                 linearLayoutMap.setOnClickListener(listener);
                 linearLayoutMap.setVisibility(View.VISIBLE);
+            } else {
+                linearLayoutMap.setVisibility(View.GONE);
             }
             // The bottom action row is forced visible on every bind.
             linearLayoutBottom.setVisibility(View.VISIBLE);
@@ -680,6 +682,8 @@ public class AdapterProductSimilar<T> extends RecyclerView.Adapter<RecyclerView.
             if (item.getLatLng() != null) {
                 linearLayoutMap.setOnClickListener(listener);
                 linearLayoutMap.setVisibility(View.VISIBLE);
+            } else {
+                linearLayoutMap.setVisibility(View.GONE);
             }
         }
 
