@@ -68,6 +68,11 @@ public class FragmentPostAdSpecificInfo extends Fragment implements View.OnClick
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_post_ad_specific_info, container, false);
 
+        buttonBack = (Button) rootView.findViewById(R.id.buttonBack);
+        buttonNext = (Button) rootView.findViewById(R.id.buttonNext);
+        buttonBack.setOnClickListener(this);
+        buttonNext.setOnClickListener(this);
+
         return rootView;
     }
 
