@@ -92,8 +92,8 @@ public class DialogFragmentLocationSelectSingle extends DialogFragment {
         locationEM = new LocationEM(getActivity());
         locationList = locationEM.getAllItems();
         // This preset matches the initially checked index 0 below, so pressing OK without touching
-        // the list returns the first location. An empty location list makes this get(0) throw.
-        selectedLocation = locationList.get(0);
+        // the list returns the first location. An empty location list leaves the selection null.
+        selectedLocation = locationList.isEmpty() ? null : locationList.get(0);
         // Names are copied in list order, so the clicked index maps straight back into
         // locationList.
         String[] strings = new String[locationList.size()];
