@@ -368,7 +368,7 @@ class Api {
             deliveryInfo.put("delivery_instructions", p.get("delivery_instructions"));
         }
         List<JSONObject> orders = new ArrayList<>();
-        double itemFees = 0;
+        List<Double> itemFees = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject entry = list.optJSONObject(i);
             for (Iterator<String> it = entry == null ? null : entry.keys(); it != null && it.hasNext(); ) {
@@ -381,7 +381,7 @@ class Api {
                 JSONObject o = newOrder(u, "shopping", "Commande " + supplier.optString("business_name"), payment)
                         .put("supplier_code", supplierCode).put("delivery_info", new JSONObject(deliveryInfo.toString()));
                 JSONArray items = new JSONArray();
-                double subtotal = 0;
+                double subtotal = 0, fees = 0;
                 for (int j = 0; j < lines.length(); j++) {
                     JSONObject line = lines.optJSONObject(j);
                     for (Iterator<String> lt = line == null ? null : line.keys(); lt != null && lt.hasNext(); ) {
@@ -394,7 +394,7 @@ class Api {
                         JSONObject discount = find("discounts", "code", product.optString("discount_code", null));
                         double price = product.optDouble("price", 0), paid = price * (1 - (discount == null ? 0 : discount.optDouble("rate", 0)));
                         subtotal += paid * qty;
-                        itemFees += product.optDouble(express ? "item_express_delivery_fee" : "item_delivery_fee", 0) * qty;
+                        fees += product.optDouble(express ? "item_express_delivery_fee" : "item_delivery_fee", 0) * qty;
                         JSONObject item = new JSONObject().put("code", next("OP")).put("order_code", o.getString("code"))
                                 .put("product_code", productCode).put("name", product.optString("name")).put("quantity", qty)
                                 .put("unit_price", money(price)).put("paid_price", money(paid)).put("user_code", u.getString("code"))
@@ -407,6 +407,7 @@ class Api {
                     }
                 }
                 if (items.length() > 0) {
+                    itemFees.add(fees);
                     orders.add(o.put("order_product_items", items).put("order_amount", money(subtotal))
                             .put("processing_fee", money(subtotal * cfg.optDouble("purchase_commission_rate", 0)))
                             .put("tax_amount", money(subtotal * cfg.optDouble("tax_rate", 0))));
@@ -416,18 +417,19 @@ class Api {
         if (orders.isEmpty()) {
             throw new Fail("Votre panier est vide.");
         }
-        // As the app's estimate: every supplier adds the whole cart's item fees, and a supplier's flat fee only
-        // while the running delivery total is still 0; "none" (or anything else) adds nothing.
-        double deliveryTotal = 0, total = 0;
-        for (JSONObject o : orders) {
-            double before = deliveryTotal;
+        // As the app's estimate: each supplier adds the fees of its own items, or its flat fee when those come to 0;
+        // "none" (or anything else) adds nothing.
+        double total = 0;
+        for (int i = 0; i < orders.size(); i++) {
+            JSONObject o = orders.get(i);
+            double fee = 0;
             if (express || delivery.equals("normal")) {
-                deliveryTotal += itemFees;
-                if (deliveryTotal == 0) {
-                    deliveryTotal += find("suppliers", "code", o.getString("supplier_code")).optDouble(express ? "express_delivery_fee" : "delivery_fee", 0);
+                fee = itemFees.get(i);
+                if (fee == 0) {
+                    fee = find("suppliers", "code", o.getString("supplier_code")).optDouble(express ? "express_delivery_fee" : "delivery_fee", 0);
                 }
             }
-            o.put("shipping_fee", money(deliveryTotal - before));
+            o.put("shipping_fee", money(fee));
             total += orderTotal(o);
         }
         if (payment.equals("own")) {

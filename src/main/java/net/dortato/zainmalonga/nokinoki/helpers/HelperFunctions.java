@@ -248,23 +248,28 @@ public class HelperFunctions {
         }
 
         // delivery_fee_amount keeps growing across suppliers. Each supplier adds the per-item fees
-        // of the whole cart again, and a supplier's flat fee is added only while the running total
-        // is still 0. With two suppliers and one item charging 500, the result is 1000. With no
-        // item fees and flat fees of 300 and 400, only the 300 counts.
+        // of its own items, and its flat fee only when those per-item fees come to 0. With two
+        // suppliers and one item charging 500, the result is 500. With no item fees and flat fees
+        // of 300 and 400, the result is 700.
+        int supp_index = 0;
         for (Supplier supp : suppliers)
         {
+            String supp_code = supInCart.get(supp_index++).getCode();
+            double supp_delivery_fee = 0;
+
             // Any option other than "normal" or "express", including "none", adds nothing; a null
             // option throws.
             switch (delivery_option){
                 case "normal":
                     for(CartItem item : cart_items)
                     {
-                        delivery_fee_amount += (item.getItemDeliveryFee() * item.getQuantity());
+                        if (item.getSupplierCode().equalsIgnoreCase(supp_code))
+                            supp_delivery_fee += (item.getItemDeliveryFee() * item.getQuantity());
                     }
 
-                    if(delivery_fee_amount == 0)
+                    if(supp_delivery_fee == 0)
                     {
-                        delivery_fee_amount += supp.getDeliveryFee();
+                        supp_delivery_fee += supp.getDeliveryFee();
                     }
 
                     break;
@@ -272,12 +277,13 @@ public class HelperFunctions {
                 case "express":
                     for(CartItem item : cart_items)
                     {
-                        delivery_fee_amount += (item.getItemExpressDeliveryFee() * item.getQuantity());
+                        if (item.getSupplierCode().equalsIgnoreCase(supp_code))
+                            supp_delivery_fee += (item.getItemExpressDeliveryFee() * item.getQuantity());
                     }
 
-                    if(delivery_fee_amount == 0)
+                    if(supp_delivery_fee == 0)
                     {
-                        delivery_fee_amount += supp.getExpressDeliveryFee();
+                        supp_delivery_fee += supp.getExpressDeliveryFee();
                     }
 
                     break;
@@ -285,6 +291,8 @@ public class HelperFunctions {
                 case "none":
                     break;
             }
+
+            delivery_fee_amount += supp_delivery_fee;
         }
 
         // Tax applies to the discounted item total only, not to the fees.
