@@ -29,7 +29,10 @@ public class MultiPartEntityHelper {
 	 * A null path adds no part at all, so the field is absent from the request.
 	 */
 	public static void addImageFileToMultipartEntity(HrmMultiPartEntity reqEntity, String tagName, String filePath) {
-		if (filePath != null) reqEntity.addPart(tagName, createImageByteArrayBody(filePath));
+		if (filePath != null) {
+			ContentBody body = createImageByteArrayBody(filePath);
+			if (body != null) reqEntity.addPart(tagName, body);
+		}
 	}
 
 	public static void addFileToMultipartEntity(HrmMultiPartEntity reqEntity, String tagName, String filePath) {
@@ -61,6 +64,7 @@ public class MultiPartEntityHelper {
 		}
 		bmOptions.inPurgeable = true;
 		Bitmap bm = BitmapFactory.decodeFile(source, bmOptions);
+		if (bm == null) return null;
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100 keeps re-encoding loss low. The byte size then depends mostly on the sampled
