@@ -123,6 +123,8 @@ public class AdCategoryEM implements SQLiteEntityManagerInterface <AdCategory> {
             item.setActive(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_is_active)) > 0);
             item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -154,6 +156,8 @@ public class AdCategoryEM implements SQLiteEntityManagerInterface <AdCategory> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
@@ -185,6 +189,8 @@ public class AdCategoryEM implements SQLiteEntityManagerInterface <AdCategory> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
@@ -217,6 +223,8 @@ public class AdCategoryEM implements SQLiteEntityManagerInterface <AdCategory> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
