@@ -156,7 +156,8 @@ public class AdEM implements SQLiteEntityManagerInterface <Ad> {
             item.setCategoryCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_category_code)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
             item.setLocationCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_code)));
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -196,7 +197,8 @@ public class AdEM implements SQLiteEntityManagerInterface <Ad> {
 
                 itemList.add(item);
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
