@@ -163,6 +163,8 @@ public class AppConfigEM implements SQLiteEntityManagerInterface<AppConfig> {
             item.setTaxtRate(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_tax_rate)));
             item.setPurchaseCommissionRate(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_purchase_commission_rate)));
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -200,6 +202,8 @@ public class AppConfigEM implements SQLiteEntityManagerInterface<AppConfig> {
                 item.setPurchaseCommissionRate(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_purchase_commission_rate)));
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
