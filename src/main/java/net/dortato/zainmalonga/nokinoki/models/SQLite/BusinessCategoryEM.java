@@ -113,8 +113,8 @@ public class BusinessCategoryEM implements SQLiteEntityManagerInterface<Business
             item.setActive(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_is_active))>0);
             item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -139,8 +139,8 @@ public class BusinessCategoryEM implements SQLiteEntityManagerInterface<Business
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -164,8 +164,8 @@ public class BusinessCategoryEM implements SQLiteEntityManagerInterface<Business
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -189,8 +189,8 @@ public class BusinessCategoryEM implements SQLiteEntityManagerInterface<Business
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
