@@ -150,6 +150,8 @@ public class CompanyEM implements SQLiteEntityManagerInterface<Company> {
             item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
             item.setFormatCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_format_code)));
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -194,6 +196,8 @@ public class CompanyEM implements SQLiteEntityManagerInterface<Company> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -237,6 +241,8 @@ public class CompanyEM implements SQLiteEntityManagerInterface<Company> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -287,6 +293,8 @@ public class CompanyEM implements SQLiteEntityManagerInterface<Company> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -329,6 +337,8 @@ public class CompanyEM implements SQLiteEntityManagerInterface<Company> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
