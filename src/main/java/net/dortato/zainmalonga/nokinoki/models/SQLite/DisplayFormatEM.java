@@ -80,6 +80,8 @@ public class DisplayFormatEM implements SQLiteEntityManagerInterface<DisplayForm
             item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_type)));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
             item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_price)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -104,6 +106,8 @@ public class DisplayFormatEM implements SQLiteEntityManagerInterface<DisplayForm
                 // adding to list
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
