@@ -116,6 +116,8 @@ public class FeedEM implements SQLiteEntityManagerInterface<Feed> {
             item.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_latitude)));
             item.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_longitude)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -149,6 +151,8 @@ public class FeedEM implements SQLiteEntityManagerInterface<Feed> {
                 // adding to list
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -183,6 +187,8 @@ public class FeedEM implements SQLiteEntityManagerInterface<Feed> {
                 // adding to list
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
