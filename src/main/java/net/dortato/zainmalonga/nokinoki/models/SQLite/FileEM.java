@@ -80,9 +80,11 @@ public class FileEM implements SQLiteEntityManagerInterface<File> {
         if (cursor != null && cursor.moveToFirst()) {
             item = new File();
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
+            item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
             item.setFileableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_FILEABLE_ID)));
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -100,14 +102,15 @@ public class FileEM implements SQLiteEntityManagerInterface<File> {
             do {
                 File item = new File();
                 item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
+                item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
                 item.setFileableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_FILEABLE_ID)));
 
                 itemlist.add(item);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null)
+            cursor.close();
 
         return itemlist;
     }
@@ -126,8 +129,9 @@ public class FileEM implements SQLiteEntityManagerInterface<File> {
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
             item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
             item.setFileableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_FILEABLE_ID)));
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -146,14 +150,15 @@ public class FileEM implements SQLiteEntityManagerInterface<File> {
             do {
                 File item = new File();
                 item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
+                item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
                 item.setFileableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_FILEABLE_ID)));
 
                 itemlist.add(item);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null)
+            cursor.close();
 
         return itemlist;
     }
