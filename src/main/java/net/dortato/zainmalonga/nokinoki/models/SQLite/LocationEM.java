@@ -79,9 +79,9 @@ public class LocationEM implements SQLiteEntityManagerInterface<Location> {
 
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -103,9 +103,9 @@ public class LocationEM implements SQLiteEntityManagerInterface<Location> {
                 item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return itemList;
     }
