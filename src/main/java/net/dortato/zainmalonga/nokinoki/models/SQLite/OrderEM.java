@@ -268,8 +268,8 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
             item.setItemQuantity(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_item_quantity)));
             item.setSubscriberName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_subscriber_name)));
             item.setBillAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_bill_address)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -338,9 +338,8 @@ public class OrderEM implements SQLiteEntityManagerInterface<Order>{
                 // touch the database until updateItem is called.
                 itemList.add(item);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
