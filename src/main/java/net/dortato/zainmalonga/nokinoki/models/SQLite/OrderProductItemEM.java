@@ -160,6 +160,8 @@ public class OrderProductItemEM implements SQLiteEntityManagerInterface<OrderPro
 			record.setSupplierAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_address)));
 			record.setCommercialOffer(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_commercial_offer)));
 
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -205,6 +207,8 @@ public class OrderProductItemEM implements SQLiteEntityManagerInterface<OrderPro
 				records.add(record);
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -250,6 +254,8 @@ public class OrderProductItemEM implements SQLiteEntityManagerInterface<OrderPro
 				records.add(record);
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -294,6 +300,8 @@ public class OrderProductItemEM implements SQLiteEntityManagerInterface<OrderPro
 				records.add(record);
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
