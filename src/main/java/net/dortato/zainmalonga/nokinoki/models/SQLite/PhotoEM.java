@@ -109,8 +109,10 @@ public class PhotoEM implements SQLiteEntityManagerInterface<Photo> {
 			record.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
 			record.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
 			record.setImageableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_IMAGEABLE_ID)));
-			cursor.close();
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return record;
 	}
@@ -142,6 +144,8 @@ public class PhotoEM implements SQLiteEntityManagerInterface<Photo> {
 				itemlist.add(item);
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -172,8 +176,10 @@ public class PhotoEM implements SQLiteEntityManagerInterface<Photo> {
 			record.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CODE)));
 			record.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE)));
 			record.setImageableId(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_IMAGEABLE_ID)));
-			cursor.close();
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return record;
 	}
@@ -205,6 +211,8 @@ public class PhotoEM implements SQLiteEntityManagerInterface<Photo> {
 				itemlist.add(item);
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
