@@ -113,8 +113,8 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
             item.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_priority)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
             item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -140,8 +140,9 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
                 item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
                 itemList.add(item);
-            } while (cursor.moveToNext()); cursor.close();
+            } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -166,8 +167,8 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
                 item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -195,8 +196,8 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
                 item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -236,8 +237,8 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
                 item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
@@ -263,8 +264,8 @@ public class ProductCategoryEM implements SQLiteEntityManagerInterface<ProductCa
                 item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
