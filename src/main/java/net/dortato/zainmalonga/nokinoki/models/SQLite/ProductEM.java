@@ -155,7 +155,9 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
             item.setItemDeliveryFee(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_item_delivery_fee)));
             item.setItemExpressDeliveryFee(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_item_express_delivery_fee)));
             item.setCategoryCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_category_code)));
+            item.setCategoryName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_category_name)));
             item.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
+            item.setGroupName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_name)));
             item.setSupplierCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_code)));
             item.setDiscountCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_discount_code)));
             item.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_priority)));
@@ -165,8 +167,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
             item.setDiffuse(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_is_diffuse)) > 0);
             item.setActive(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_is_active)) > 0);
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -206,8 +208,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -258,8 +260,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -312,8 +314,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -355,8 +357,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -406,8 +408,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -447,8 +449,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -489,8 +491,8 @@ public class ProductEM implements SQLiteEntityManagerInterface<Product> {
                 item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_cover_photo_code)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
