@@ -87,8 +87,8 @@ public class RoleEM  implements SQLiteEntityManagerInterface<Role> {
             item = new Role();
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -110,8 +110,8 @@ public class RoleEM  implements SQLiteEntityManagerInterface<Role> {
                 item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
