@@ -85,7 +85,10 @@ public class StaticTextEM implements SQLiteEntityManagerInterface<StaticText>
 
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
             item.setText(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_text)));
+        }
 
+        if(cursor != null)
+        {
             cursor.close();
         }
 
@@ -111,7 +114,9 @@ public class StaticTextEM implements SQLiteEntityManagerInterface<StaticText>
                 itemList.add(item);
             }
             while(cursor.moveToNext());
-
+        }
+        if(cursor != null)
+        {
             cursor.close();
         }
         return itemList;
