@@ -152,7 +152,10 @@ public class SupplierEM implements SQLiteEntityManagerInterface<Supplier>
             item.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_latitude)));
             item.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_longitude)));
             item.setCoverPhotoCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_photo_code)));
+        }
 
+        if(cursor != null)
+        {
             cursor.close();
         }
 
@@ -198,7 +201,10 @@ public class SupplierEM implements SQLiteEntityManagerInterface<Supplier>
                 itemList.add(item);
             }
             while(cursor.moveToNext());
+        }
 
+        if(cursor != null)
+        {
             cursor.close();
         }
 
@@ -243,6 +249,10 @@ public class SupplierEM implements SQLiteEntityManagerInterface<Supplier>
             }
             while(cursor.moveToNext());
 
+        }
+
+        if(cursor != null)
+        {
             cursor.close();
         }
 
