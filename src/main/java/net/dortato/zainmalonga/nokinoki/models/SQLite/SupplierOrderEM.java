@@ -294,6 +294,8 @@ public class SupplierOrderEM implements SQLiteEntityManagerInterface<Order> {
             item.setItemQuantity(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_item_quantity)));
             item.setSubscriberName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_subscriber_name)));
             item.setBillAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_bill_address)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -367,6 +369,8 @@ public class SupplierOrderEM implements SQLiteEntityManagerInterface<Order> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -494,6 +498,8 @@ public class SupplierOrderEM implements SQLiteEntityManagerInterface<Order> {
                 itemList.add(item);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
