@@ -125,8 +125,8 @@ public class TransactionEM implements SQLiteEntityManagerInterface<Transaction> 
             item.setTransferReceiverName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_transfer_receiver_name)));
             item.setTransferReceiverPhone(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_transfer_receiver_phone)));
 
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -156,8 +156,8 @@ public class TransactionEM implements SQLiteEntityManagerInterface<Transaction> 
 
                 itemList.add(item);// Adding transaction to list
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return itemList;
     }
 
