@@ -103,6 +103,8 @@ public class NotificationEM implements SQLiteEntityManagerInterface<Notification
             item.setFeedCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ad_code)));
             item.setDate(DateHelper.parseDateFromDBDateTimeStringFormat(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_date))));
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -129,6 +131,8 @@ public class NotificationEM implements SQLiteEntityManagerInterface<Notification
 
                 itemList.add(item);// Adding notification to list
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
