@@ -139,8 +139,9 @@ public class PaidCableBillEM implements SQLiteEntityManagerInterface<PaidCableBi
             returnedItem.setLastQty(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_bill_last_qty)));
             returnedItem.setLastDate(DateHelper.parseDateFromDBDateTimeStringFormat(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_bill_last_date))));
 
-            cursor.close();
         }//end of if statement
+
+        if (cursor != null) cursor.close();
 
         return returnedItem;
     }//end of findItem(@NonNull String card_number) method
@@ -178,9 +179,9 @@ public class PaidCableBillEM implements SQLiteEntityManagerInterface<PaidCableBi
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+
+        if (cursor != null) cursor.close();
 
         return itemList;
     }//end of getAllItems() method
@@ -218,9 +219,9 @@ public class PaidCableBillEM implements SQLiteEntityManagerInterface<PaidCableBi
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+
+        if (cursor != null) cursor.close();
 
         return itemList;
     }//end of getAllCanalItems() method
@@ -257,9 +258,9 @@ public class PaidCableBillEM implements SQLiteEntityManagerInterface<PaidCableBi
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+
+        if (cursor != null) cursor.close();
 
         return itemList;
     }//end of getAllStarTimesItems() method
