@@ -149,8 +149,11 @@ public class PaidUtilityBillEM implements SQLiteEntityManagerInterface<PaidUtili
             returnedItem.setLastAmount(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_bill_last_amount)));
             returnedItem.setLastDate(DateHelper.parseDateFromDBDateTimeStringFormat(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_bill_last_date))));
 
-            cursor.close();
         }//end of if statement
+
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return returnedItem;
     }//end of findItem(@NonNull String bill_number) method
@@ -190,8 +193,10 @@ public class PaidUtilityBillEM implements SQLiteEntityManagerInterface<PaidUtili
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
-            cursor.close();
+        }
 
+        if (cursor != null) {
+            cursor.close();
         }
 
         return itemList;
@@ -232,8 +237,10 @@ public class PaidUtilityBillEM implements SQLiteEntityManagerInterface<PaidUtili
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
-            cursor.close();
+        }
 
+        if (cursor != null) {
+            cursor.close();
         }
 
         return itemList;
@@ -274,6 +281,9 @@ public class PaidUtilityBillEM implements SQLiteEntityManagerInterface<PaidUtili
                 itemList.add(returnedItem);
             } while (cursor.moveToNext());
 
+        }
+
+        if (cursor != null) {
             cursor.close();
         }
 
