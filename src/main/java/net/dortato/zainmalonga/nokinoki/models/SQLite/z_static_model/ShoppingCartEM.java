@@ -126,6 +126,8 @@ public class ShoppingCartEM implements SQLiteEntityManagerInterface<CartItem> {
             item.setSupplierName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_name)));
             item.setSupplierAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_address)));
             item.setCommercialOffer(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_commercial_offer)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -157,6 +159,8 @@ public class ShoppingCartEM implements SQLiteEntityManagerInterface<CartItem> {
                 item.setCommercialOffer(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_commercial_offer)));
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
@@ -190,6 +194,8 @@ public class ShoppingCartEM implements SQLiteEntityManagerInterface<CartItem> {
                 item.setCommercialOffer(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_commercial_offer)));
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
