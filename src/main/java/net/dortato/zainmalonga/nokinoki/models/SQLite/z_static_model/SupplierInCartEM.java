@@ -73,6 +73,8 @@ public class SupplierInCartEM implements SQLiteEntityManagerInterface<SupplierIn
             item = new SupplierInCart();
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
             item.setQuantity(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_quantity)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -91,6 +93,8 @@ public class SupplierInCartEM implements SQLiteEntityManagerInterface<SupplierIn
                 item.setQuantity(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_quantity)));
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
