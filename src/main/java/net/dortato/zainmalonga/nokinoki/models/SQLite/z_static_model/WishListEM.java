@@ -109,6 +109,8 @@ public class WishListEM implements SQLiteEntityManagerInterface<CartItem> {
             item.setSupplierCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_code)));
             item.setSupplierName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_name)));
             item.setSupplierAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_address)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return item;
@@ -136,6 +138,8 @@ public class WishListEM implements SQLiteEntityManagerInterface<CartItem> {
                 item.setSupplierAddress(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_supplier_address)));
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return itemList;
