@@ -126,4 +126,16 @@ public class ProductCategory {
     public boolean equals(Object item) {
         return getCode().equalsIgnoreCase(((ProductCategory)item).getCode());
     }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        String c = getCode();
+        if (c != null) {
+            for (int i = 0; i < c.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(c.charAt(i)));
+            }
+        }
+        return h;
+    }
 }
