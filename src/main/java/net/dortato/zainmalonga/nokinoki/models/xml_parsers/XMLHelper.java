@@ -19,9 +19,8 @@ public class XMLHelper {
      */
     public static List<CountryModel> getCountries(Context mContext) {
         List<CountryModel> result = new ArrayList<>();
-        try {
+        try (InputStream in_s = mContext.getApplicationContext().getAssets().open("xml/countries.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            InputStream in_s = mContext.getApplicationContext().getAssets().open("xml/countries.xml");
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             // A null encoding lets the parser detect it from the document.
             parser.setInput(in_s, null);
@@ -37,9 +36,8 @@ public class XMLHelper {
      */
     public static CountryModel getCountry(Context mContext) {
         CountryModel result = null;
-        try {
+        try (InputStream in_s = mContext.getApplicationContext().getAssets().open("xml/country.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            InputStream in_s = mContext.getApplicationContext().getAssets().open("xml/country.xml");
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in_s, null);
             result = new CountryXMLParser().parseSingleXMLObjectDocument(parser);
