@@ -100,9 +100,8 @@ public class CablePlanEM implements SQLiteEntityManagerInterface<CablePlan>{
             item.setType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_type)));
             item.setPrice(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_price)));
             item.setServiceFee(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_service_fee)));
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
 
         return item;
@@ -132,9 +131,8 @@ public class CablePlanEM implements SQLiteEntityManagerInterface<CablePlan>{
 
                 itemList.add(item);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -166,9 +164,8 @@ public class CablePlanEM implements SQLiteEntityManagerInterface<CablePlan>{
 
                 itemList.add(item);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
@@ -197,9 +194,8 @@ public class CablePlanEM implements SQLiteEntityManagerInterface<CablePlan>{
 
                 itemList.add(item);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }

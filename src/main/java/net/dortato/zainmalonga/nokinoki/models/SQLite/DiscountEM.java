@@ -72,8 +72,8 @@ public class DiscountEM implements SQLiteEntityManagerInterface<Discount> {
             item.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
             item.setRate(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_rate)));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return item;
     }
@@ -95,8 +95,8 @@ public class DiscountEM implements SQLiteEntityManagerInterface<Discount> {
                 // adding to list
                 itemList.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return itemList;
     }
