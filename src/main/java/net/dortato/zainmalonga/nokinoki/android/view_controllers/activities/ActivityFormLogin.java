@@ -82,6 +82,11 @@ public class ActivityFormLogin extends AppCompatActivity implements View.OnClick
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if(receiver != null)
+            registerReceiver(receiver, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_LOGIN
+            ));
+
         /*
          * if this page is accessed after login, redirect to profile activity
          */
@@ -106,17 +111,8 @@ public class ActivityFormLogin extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if(receiver != null)
-            registerReceiver(receiver, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_LOGIN
-            ));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if(receiver != null) unregisterReceiver(receiver);
     }
     @Override

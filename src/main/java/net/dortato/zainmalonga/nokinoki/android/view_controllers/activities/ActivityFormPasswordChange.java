@@ -79,6 +79,11 @@ public class ActivityFormPasswordChange extends AppCompatActivity implements Vie
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if(receiver != null)
+            registerReceiver(receiver, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_PASSWORD_CHANGE
+            ));
+
         textInputLayoutPhone = (TextInputLayout) findViewById(R.id.textInputLayoutPhone);
         editTextPhone = (EditText) findViewById(R.id.editTextPhone);
         buttonSend = (Button) findViewById(R.id.buttonSend);
@@ -86,17 +91,8 @@ public class ActivityFormPasswordChange extends AppCompatActivity implements Vie
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if(receiver != null)
-            registerReceiver(receiver, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_PASSWORD_CHANGE
-            ));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if(receiver != null) unregisterReceiver(receiver);
     }
 

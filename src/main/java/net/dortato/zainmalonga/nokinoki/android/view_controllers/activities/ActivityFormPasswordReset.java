@@ -131,6 +131,19 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if(receiver != null)
+            registerReceiver(receiver, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_PASSWORD_RESET
+            ));
+        if(receiverSMSRequest != null)
+            registerReceiver(receiverSMSRequest, new IntentFilter(
+                    AppNetworkService.BROADCAST_INTENT_PASSWORD_RESET_SMS_RESEND
+            ));
+        if(receiverSMSReceived != null)
+            registerReceiver(receiverSMSReceived, new IntentFilter(
+                    SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED
+            ));
+
         countDown = 120;
 
         textInputLayoutSMSCode = (TextInputLayout) findViewById(R.id.textInputLayoutSMSCode);
@@ -146,32 +159,10 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if(receiver != null)
-            registerReceiver(receiver, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_PASSWORD_RESET
-            ));
-        if(receiverSMSRequest != null)
-            registerReceiver(receiverSMSRequest, new IntentFilter(
-                    AppNetworkService.BROADCAST_INTENT_PASSWORD_RESET_SMS_RESEND
-            ));
-        if(receiverSMSReceived != null)
-            registerReceiver(receiverSMSReceived, new IntentFilter(
-                    SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED
-            ));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         if(receiver != null) unregisterReceiver(receiver);
         if(receiverSMSRequest != null) unregisterReceiver(receiverSMSRequest);
         if(receiverSMSReceived != null) unregisterReceiver(receiverSMSReceived);
-    }
-
-    @Override
-    protected void onDestroy() {
         if(timerThread != null) timerThread.interrupt();
         super.onDestroy();
     }

@@ -195,6 +195,15 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if (receiverUtilityBill != null) {
+            IntentFilter intentFilter1 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_UTILITY_BILL);
+            registerReceiver(receiverUtilityBill, intentFilter1);
+        }
+        if (receiverCableBill != null) {
+            IntentFilter intentFilter2 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_CABLE_BILL);
+            registerReceiver(receiverCableBill, intentFilter2);
+        }
+
         neededRegistration = false;
 
         appConfig = AppDelegate.getInstance().getAppConfig();
@@ -352,14 +361,6 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (receiverUtilityBill != null) {
-            IntentFilter intentFilter1 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_UTILITY_BILL);
-            registerReceiver(receiverUtilityBill, intentFilter1);
-        }
-        if (receiverCableBill != null) {
-            IntentFilter intentFilter2 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_CABLE_BILL);
-            registerReceiver(receiverCableBill, intentFilter2);
-        }
         if (neededRegistration) {
             neededRegistration = false;
             if (AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
@@ -369,8 +370,8 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (receiverUtilityBill != null) {
             unregisterReceiver(receiverUtilityBill);
         }

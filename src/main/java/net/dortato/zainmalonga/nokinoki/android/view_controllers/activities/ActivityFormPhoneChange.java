@@ -66,6 +66,9 @@ public class ActivityFormPhoneChange extends AppCompatActivity implements View.O
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if (receiver != null)
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_CHANGE));
+
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             Intent profileIntent = new Intent(ActivityFormPhoneChange.this, ActivityFormLogin.class);
             startActivity(profileIntent);
@@ -89,16 +92,8 @@ public class ActivityFormPhoneChange extends AppCompatActivity implements View.O
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        if (receiver != null)
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_CHANGE));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null)
             unregisterReceiver(receiver);

@@ -67,6 +67,16 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if (receiver != null)
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_RESET));
+
+        if (receiverSMSRequest != null)
+            registerReceiver(receiverSMSRequest, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_RESET_SMS_RESEND));
+
+        if (receiverSMSReceived != null){
+            registerReceiver(receiverSMSReceived, new IntentFilter(SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED));
+        }
+
         oldPhone = getIntent().getStringExtra(ARG_OLD_PHONE);
         newPhone = getIntent().getStringExtra(ARG_NEW_PHONE);
 
@@ -82,24 +92,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        if (receiver != null)
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_RESET));
-
-        if (receiverSMSRequest != null)
-            registerReceiver(receiverSMSRequest, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_RESET_SMS_RESEND));
-
-        if (receiverSMSReceived != null){
-            registerReceiver(receiverSMSReceived, new IntentFilter(SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
+    protected void onDestroy() {
         if (receiver != null){
             unregisterReceiver(receiver);
         }
@@ -111,10 +104,6 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
         if (receiverSMSReceived != null){
             unregisterReceiver(receiverSMSReceived);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
         if (timerThread != null) {
             timerThread.interrupt();
         }

@@ -146,6 +146,10 @@ public class ActivityFormRegister extends AppCompatActivity implements
         progressDialog.setCancelable(false);
 //        Progress Dialog end
 
+        if (receiver != null) {
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_REGISTER));
+        }
+
         if (AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             Intent profileIntent = new Intent(this, ActivitySimpleProfile.class);
             startActivity(profileIntent);
@@ -170,16 +174,8 @@ public class ActivityFormRegister extends AppCompatActivity implements
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (receiver != null) {
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_REGISTER));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

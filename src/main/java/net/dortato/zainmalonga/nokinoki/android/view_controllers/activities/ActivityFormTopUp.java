@@ -90,6 +90,11 @@ public class ActivityFormTopUp extends AppCompatActivity implements
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
         // Progress Dialog end
+
+        if (receiver != null) {
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_TOP_UP));
+        }
+
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             Intent profileIntent = new Intent(this, ActivityFormLogin.class);
             startActivity(profileIntent);
@@ -105,16 +110,8 @@ public class ActivityFormTopUp extends AppCompatActivity implements
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (receiver != null) {
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_TOP_UP));
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -162,6 +162,15 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
+        if (receiver != null)
+            registerAppReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_VERIFY_ACCOUNT));
+        if (receiverSMSRequest != null)
+            registerAppReceiver(receiverSMSRequest, new IntentFilter(AppNetworkService.BROADCAST_INTENT_VERIFY_ACCOUNT_SMS_RESEND));
+        // This listens on the action constant SMSReceiver names
+        // INTENT_PASSWORD_RESET_SMS_RECEIVED.
+        if (receiverSMSReceived != null)
+            registerAppReceiver(receiverSMSReceived, new IntentFilter(SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED));
+
         // The countdown is in seconds: 120 gives two minutes before resending is allowed again.
         countDown = 120;
 
@@ -174,18 +183,6 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
         showTimer();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (receiver != null)
-            registerAppReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_VERIFY_ACCOUNT));
-        if (receiverSMSRequest != null)
-            registerAppReceiver(receiverSMSRequest, new IntentFilter(AppNetworkService.BROADCAST_INTENT_VERIFY_ACCOUNT_SMS_RESEND));
-        // This listens on the action constant SMSReceiver names
-        // INTENT_PASSWORD_RESET_SMS_RECEIVED.
-        if (receiverSMSReceived != null)
-            registerAppReceiver(receiverSMSReceived, new IntentFilter(SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED));
-    }
 
     private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -196,9 +193,8 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // All three receivers registered in onResume are unregistered here, keeping each register
+    protected void onDestroy() {
+        // All three receivers registered in onCreate are unregistered here, keeping each register
         // and unregister pair balanced.
         if (receiver != null)
             unregisterReceiver(receiver);
@@ -208,10 +204,6 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
 
         if (receiverSMSReceived != null)
             unregisterReceiver(receiverSMSReceived);
-    }
-
-    @Override
-    protected void onDestroy() {
         if (timerThread != null)
             timerThread.interrupt();
         super.onDestroy();
