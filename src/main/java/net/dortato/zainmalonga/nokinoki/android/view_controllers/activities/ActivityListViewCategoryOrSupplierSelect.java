@@ -346,8 +346,9 @@ public class ActivityListViewCategoryOrSupplierSelect extends AppCompatActivity
 
 
 
-        // Only the adapter of the current view is notified. The empty message is not recomputed
-        // here.
+        // Only the adapter of the current view is notified.
         adapter.notifyDataSetChanged();
+        empty.setVisibility((displayBySupplier ? supplierList : productCategoryList).size() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility((displayBySupplier ? supplierList : productCategoryList).size() > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -192,11 +192,8 @@ public class ActivityListViewOrderItems extends AppCompatActivity
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
                 if (resultCode == 0) {
-                    // Reloading replaces any filtered view with every order, even if search text
-                    // is still in the field.
-                    itemList.clear();
-                    itemList.addAll(AppDelegate.getInstance().getOrderEM().getAllItems());
-                    adapter.notifyDataSetChanged();
+                    // Reloading keeps the orders that match the search text still in the field.
+                    filterItems(editTextSearField.getText().toString());
                 } else {
                     if (resultMessage != null) {
                         ToastHelper.showToast(ActivityListViewOrderItems.this, resultMessage);
@@ -228,6 +225,8 @@ public class ActivityListViewOrderItems extends AppCompatActivity
         itemList.clear();
         itemList.addAll(temp);
         adapter.notifyDataSetChanged();
+        empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
 }

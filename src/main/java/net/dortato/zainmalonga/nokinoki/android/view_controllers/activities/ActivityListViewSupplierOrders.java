@@ -465,14 +465,11 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
     }
 
     /**
-     * This reloads every order at the level, so any search text still in the field no longer
-     * filters the list.
+     * This reloads the orders at the level that match any search text still in the field.
      */
     private void refreshPageData(String processingLevel){
 
-        itemList.clear();
-        itemList.addAll(AppDelegate.getInstance().getSupplierOrderEM().getAllItemsAtProcessingLevel(processingLevel));
-        adapter.notifyDataSetChanged();
+        filterItems(editTextSearField.getText().toString());
 
         texViewListCount.setText("TOTAL : " + itemList.size());
         if (itemList.size() > 0) {
@@ -511,5 +508,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
         itemList.clear();
         itemList.addAll(temp);
         adapter.notifyDataSetChanged();
+        empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -192,5 +192,7 @@ public class ActivityListViewTransactionItems extends AppCompatActivity {
         itemList.clear();
         itemList.addAll(temp);
         adapter.notifyDataSetChanged();
+        empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+        recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -95,6 +95,8 @@ public class ActivityListViewWishListItems extends AppCompatActivity implements 
                     }
                 }
                 adapter.notifyDataSetChanged();
+                empty.setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+                recyclerView.setVisibility(itemList.size() > 0 ? View.VISIBLE : View.GONE);
             }
         });
         iconTexViewResetSearchField.setOnClickListener(new View.OnClickListener() {
