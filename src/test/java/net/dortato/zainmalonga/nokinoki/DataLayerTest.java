@@ -74,7 +74,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(18000 + 360 + 900 + 2000, HelperFunctions.getCartCheckoutAmount("own", "express"), 1e-6);
     }
 
-    /** J17: items without a delivery fee are charged the supplier's flat fee once, and nothing without delivery. */
+    /** J17: items without a delivery fee are charged the supplier's flat fee once, and nothing without delivery; each supplier pays its own fees. */
     @Test
     public void cartTotalWithSupplierFlatFee() {
         firstLaunchData();
@@ -83,6 +83,8 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(8100 + 162 + 405 + 1000, HelperFunctions.getCartCheckoutAmount("own", "normal"), 1e-6);
         assertEquals(8100 + 162 + 405 + 2000, HelperFunctions.getCartCheckoutAmount("cash", "express"), 1e-6);
         assertEquals(8100 + 162 + 405, HelperFunctions.getCartCheckoutAmount("own", "none"), 1e-6);
+        HelperFunctions.addItemToCart(app(), "P-GAS12", 1);
+        assertEquals(8100 + 162 + 405 + 1000 + 9000 + 180 + 450 + 500, HelperFunctions.getCartCheckoutAmount("own", "normal"), 1e-6);
     }
 
     /** J17: the order payload groups the cart's lines by supplier; adding an item again sets its quantity. */

@@ -66,6 +66,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("P-RICE", next(list, ActivityShowProduct.class).getIntent().getStringExtra("item_code"));
         row(list, "Riz parfumé 5 kg").findViewById(R.id.iconTexViewDelete).performClick();
         assertEquals(1, AppDelegate.getInstance().getWishListEM().getItemsCount());
+        HelperFunctions.addItemToWishList(main, "P-GAS12");
+        type(list, R.id.editTextSearField, "eau");
+        row(list, "Eau minérale 1,5 L").findViewById(R.id.iconTexViewDelete).performClick();
+        assertEquals(0, rows(list).size());
         click(list, R.id.buttonClear);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
         assertEquals(0, AppDelegate.getInstance().getWishListEM().getItemsCount());

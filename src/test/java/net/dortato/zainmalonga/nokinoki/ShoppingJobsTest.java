@@ -125,6 +125,8 @@ public class ShoppingJobsTest extends AppTestBase {
         pick(store, "Alimentation");
         pick(store, "Boissons");
         assertEquals(View.VISIBLE, store.findViewById(R.id.empty).getVisibility());
+        type(store, R.id.editTextSearField, "riz");
+        assertNotNull(find(store, "Riz parfumé 5 kg"));
     }
 
     /** J13: a card of the main screen opens the product page (call, cart, wish list); the wish list opens it again. */

@@ -86,6 +86,8 @@ public class StartTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_about);
         ActivitySimpleWebView about = next(main, ActivitySimpleWebView.class);
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadData().data.contains("propos"));
+        // loadData reads its data URL-encoded, so the page's "À" reaches it percent-encoded.
+        assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadData().data.contains("%C3%80%20propos"));
     }
 
     /** J3: the sync menu action refreshes the local stores. */

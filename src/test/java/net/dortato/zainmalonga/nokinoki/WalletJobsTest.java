@@ -69,6 +69,20 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(2000, topUpOrder("MP240301.1200.B00002").getTotalAmount(), 0);
     }
 
+    /** J19: the form recreated on the payment page (a rotation) keeps the amount for the USSD code. */
+    @Test
+    public void topUpAfterRotation() {
+        ActivityDrawerMain main = customerMain();
+        click(main, R.id.rlTopUp);
+        ActivityController<ActivityFormTopUp> controller = Robolectric.buildActivity(ActivityFormTopUp.class, shadowOf(main).getNextStartedActivity()).setup();
+        type(controller.get(), R.id.editTextAmount, "2000");
+        click(controller.get(), R.id.buttonNext);
+        ActivityFormTopUp form = controller.recreate().get();
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(form, R.id.linearLayoutMTNMoney);
+        assertEquals("tel:*105*1*2000%23", shadowOf(form).getNextStartedActivity().getDataString());
+    }
+
     /** J19: an amount under the config's minimum keeps the top-up on its first page with an error. */
     @Test
     public void topUpUnderMinimum() {
@@ -93,6 +107,19 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("FOURNISSEUR MARCHÉ", text(sent, R.id.textViewName));
         assertEquals("06000003", text(sent, R.id.textViewPhone));
         assertEquals("95000", text(sent, R.id.textViewBalance));
+    }
+
+    /** J20: a transfer whose reply arrives while the form is in the background still ends the form. */
+    @Test
+    public void transferWhileAway() {
+        ActivityDrawerMain main = customerMain();
+        click(main, R.id.rlTransfer);
+        ActivityController<ActivityFormTransfer> controller = Robolectric.buildActivity(ActivityFormTransfer.class, shadowOf(main).getNextStartedActivity()).setup();
+        type(controller.get(), R.id.editTextPhone, "06000003");
+        type(controller.get(), R.id.editTextAmount, "5000");
+        click(controller.get(), R.id.buttonSend);
+        controller.pause().stop();
+        pump(controller.get()::isFinishing);
     }
 
     /** J20: a transfer above the balance is refused, and the low-balance notice leads to the top-up. */
