@@ -98,6 +98,9 @@ public class AccountJobsTest extends AppTestBase {
         pump(() -> shadowOf(reg).peekNextStartedActivity() != null);
         ActivityFormVerifyAccount verify = next(reg, ActivityFormVerifyAccount.class);
         assertFalse(session().isLoggedIn());
+        ActivityFormRegister again = registerScreen(openMain());
+        assertEquals(ActivityFormVerifyAccount.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
         String first = backend.smsCode("06123456");
         assertNotNull(first);
         click(verify, R.id.btnTryAgain);
