@@ -9,6 +9,7 @@ import android.content.Intent;
 import java.util.Calendar;
 
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 /**
  * This class helps in
@@ -29,7 +30,7 @@ public class AlarmReceiverDataSync extends BroadcastReceiver {
 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, 1);
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), (30 * 60 * 1000), pi);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AppConfig.DATA_SYNC_INTERVAL_MILLISECONDS, pi);
     }
 
     public void unregisterWithAlarmManager(Context context) {

@@ -14,6 +14,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.BroadCastHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 /**
  * This class runs a background service that requests GPS location updates
@@ -83,7 +84,7 @@ public class AppGPSService extends Service {
         if (GPSHelper.hasGPSPermissions(this) && GPSHelper.isGPSEnabled(this)) {
             try {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 900000L, 0, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, AppConfig.GPS_LOCATION_LISTENER_UPDATE_TIME_INTERVAL_IN_MILLISECONDS, AppConfig.GPS_LOCATION_LISTENER_UPDATE_DISTANCE_IN_METERS, locationListener);
             } catch (SecurityException e) {}
         }
     }
@@ -136,7 +137,7 @@ public class AppGPSService extends Service {
             if (GPSHelper.hasGPSPermissions(this) && GPSHelper.isGPSEnabled(this)) {
                 try {
                     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 900000L, 0, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, AppConfig.GPS_LOCATION_LISTENER_UPDATE_TIME_INTERVAL_IN_MILLISECONDS, AppConfig.GPS_LOCATION_LISTENER_UPDATE_DISTANCE_IN_METERS, locationListener);
                 } catch (SecurityException e) {}
             }
         }

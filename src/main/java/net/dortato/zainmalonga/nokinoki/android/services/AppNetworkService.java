@@ -3966,7 +3966,7 @@ public class AppNetworkService extends Service {
                 int statusCode = response.getStatusLine().getStatusCode(); // get the http status code
                 // The server body is read only on 200. For any other status it is dropped and
                 // replaced by a synthetic failure object of the same shape onPostExecute expects.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity); // read the response
                 } else {
@@ -4201,7 +4201,7 @@ public class AppNetworkService extends Service {
 				int httpResponseStatusCode = response.getStatusLine().getStatusCode();
 				// Only exactly 200 counts as success. Any other code, including other 2xx codes,
 				// becomes status false, with the number as the message.
-				if (httpResponseStatusCode == 200) {
+				if (httpResponseStatusCode == HttpStatus.SC_OK) {
 					responseString = EntityUtils.toString(r_entity);
 				} else {
 					JSONObject responseJson = new JSONObject();
@@ -4454,7 +4454,7 @@ public class AppNetworkService extends Service {
 				HttpResponse response = httpclient.execute(httpPost);
 				HttpEntity r_entity = response.getEntity();
 				int httpResponseStatusCode = response.getStatusLine().getStatusCode();
-				if (httpResponseStatusCode == 200) {
+				if (httpResponseStatusCode == HttpStatus.SC_OK) {
 					responseString = EntityUtils.toString(r_entity);
 				} else {
 					JSONObject responseJson = new JSONObject();

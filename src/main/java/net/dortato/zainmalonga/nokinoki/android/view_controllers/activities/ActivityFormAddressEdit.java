@@ -245,9 +245,9 @@ public class ActivityFormAddressEdit extends AppCompatActivity implements View.O
     // A PlacePicker is launched  onActivityResult() will get called with the code passed
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
-        // Only a result with request code 12345 and RESULT_OK is used. A cancelled picker leaves
+        // Only a result with request code REQUEST_CODE_PLACE_PICKER and RESULT_OK is used. A cancelled picker leaves
         // the coordinates as they were.
-        if (requestCode == 12345 && resultCode == RESULT_OK) {
+        if (requestCode == GPSHelper.REQUEST_CODE_PLACE_PICKER && resultCode == RESULT_OK) {
             // The user has selected a place.
             final Place place = PlacePicker.getPlace(resultIntent, this);
             addressLatitude = place.getLatLng().latitude;

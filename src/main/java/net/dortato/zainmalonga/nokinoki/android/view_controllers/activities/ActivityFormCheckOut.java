@@ -253,9 +253,9 @@ public class ActivityFormCheckOut
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a picked place (request 12345 with RESULT_OK) is handled. It changes the
+        // Only a picked place (REQUEST_CODE_PLACE_PICKER with RESULT_OK) is handled. It changes the
         // coordinates only; type, location code, cluster and line come from the address page.
-        if (requestCode == 12345 && resultCode == RESULT_OK) {
+        if (requestCode == GPSHelper.REQUEST_CODE_PLACE_PICKER && resultCode == RESULT_OK) {
 
             Place place = PlacePicker.getPlace(data, this);
             addressLatitude = place.getLatLng().latitude;

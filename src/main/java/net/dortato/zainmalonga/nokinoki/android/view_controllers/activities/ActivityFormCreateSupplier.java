@@ -281,7 +281,7 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
                 ToastHelper.showToast(this.getApplicationContext(), this.getString(R.string.toast_no_photo_chosen));
             }
 
-        } else if (requestCode == 12345 && resultCode == RESULT_OK) {
+        } else if (requestCode == GPSHelper.REQUEST_CODE_PLACE_PICKER && resultCode == RESULT_OK) {
 
             Place place = PlacePicker.getPlace(data, this);
             addressLatitude = place.getLatLng().latitude;

@@ -26,6 +26,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ViewHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivityFormPasswordReset extends AppCompatActivity implements View.OnClickListener {
 
@@ -144,7 +145,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
                     SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED
             ));
 
-        countDown = 120;
+        countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
 
         textInputLayoutSMSCode = (TextInputLayout) findViewById(R.id.textInputLayoutSMSCode);
         editTextSMSCode = (EditText) findViewById(R.id.editTextSMSCode);
@@ -318,7 +319,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
                                 if(countDown == 0) {
                                     btnTryAgain.setEnabled(true);
                                     interrupt();
-                                    countDown = 120;
+                                    countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
                                 }
                             }
                         });

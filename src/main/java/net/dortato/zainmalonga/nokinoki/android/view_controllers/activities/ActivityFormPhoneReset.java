@@ -26,6 +26,7 @@ import net.dortato.zainmalonga.nokinoki.android.services.AppNetworkService;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ViewHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivityFormPhoneReset extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = ActivityFormPhoneReset.class.getName();
@@ -80,7 +81,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
         oldPhone = getIntent().getStringExtra(ARG_OLD_PHONE);
         newPhone = getIntent().getStringExtra(ARG_NEW_PHONE);
 
-        countDown = 120;
+        countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
 
         textInputLayoutSMSCode = findViewById(R.id.textInputLayoutSMSCode);
         editTextSMSCode = findViewById(R.id.editTextSMSCode);
@@ -208,7 +209,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
                                 {
                                     btnTryAgain.setEnabled(true);
                                     interrupt();
-                                    countDown = 120;
+                                    countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
                                 }
                             }
                         });

@@ -518,7 +518,7 @@ public class ActivityFormPostCompany extends AppCompatActivity
             } else {
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.toast_no_photo_chosen));
             }
-        } else if (requestCode == 12345) { // place picker result
+        } else if (requestCode == GPSHelper.REQUEST_CODE_PLACE_PICKER) { // place picker result
             if(resultCode == RESULT_OK) {
                 // Only latitude and longitude are taken from the place. The location code comes
                 // from the user's address or from the contact page's Next button.

@@ -251,7 +251,7 @@ public class ActivityFormRegister extends AppCompatActivity implements
             } else {
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.toast_no_photo_chosen));
             }
-        } else if (requestCode == 12345){
+        } else if (requestCode == GPSHelper.REQUEST_CODE_PLACE_PICKER){
 //            Result of the place picker
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(resultIntent, this);

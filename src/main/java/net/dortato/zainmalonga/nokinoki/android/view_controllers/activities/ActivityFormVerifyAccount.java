@@ -27,6 +27,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ViewHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 /**
  * Screen for entering the SMS verification code. It submits a 6-character code, can fill it in
@@ -172,7 +173,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
             registerAppReceiver(receiverSMSReceived, new IntentFilter(SMSReceiver.INTENT_PASSWORD_RESET_SMS_RECEIVED));
 
         // The countdown is in seconds: 120 gives two minutes before resending is allowed again.
-        countDown = 120;
+        countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
 
         textInputLayoutSMSCode = (TextInputLayout) findViewById(R.id.textInputLayoutSMSCode);
         editTextSMSCode = (EditText) findViewById(R.id.editTextSMSCode);
@@ -331,7 +332,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
                                     timer.interrupt();
                                     // Reset so that the next showTimer run counts a fresh two
                                     // minutes.
-                                    countDown = 120;
+                                    countDown = AppConfig.SMS_WAIT_TIME_SECONDS;
                                 }
                             }
 

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Company;
 
 /**
@@ -82,10 +83,10 @@ public class ActivityMapsCompanyLocation extends AppCompatActivity implements On
             // The exact point 0,0 gets a wide zoom of 5, and any other position gets street-level
             // zoom 15.
             if (latLng.latitude == 0 && latLng.longitude == 0) {
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
             }
             else {
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConfig.MAP_ZOOM_LEVEL_STREETS));
             }
         }
     }

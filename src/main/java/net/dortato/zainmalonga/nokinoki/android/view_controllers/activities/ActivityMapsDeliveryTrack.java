@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 
 /**
@@ -152,18 +153,18 @@ public class ActivityMapsDeliveryTrack extends AppCompatActivity implements OnMa
                 // gets zoom 5 instead of 15, so that point is seen from far out rather than at
                 // street level.
                 if(deliveryAgentLocation.latitude==0.0 &&deliveryAgentLocation.longitude==0.0)
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation,5.0f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation,AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
                 else
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation,15.0f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation,AppConfig.MAP_ZOOM_LEVEL_STREETS));
 
             }
             else {
                 deliveryLocationMarker.showInfoWindow();
                 // Same zoom rule, centred on the delivery address when no agent is set.
                 if(deliveryLocation.latitude==0.0 &&deliveryLocation.longitude==0.0)
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation,5.0f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation,AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
                 else
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation,15.0f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation,AppConfig.MAP_ZOOM_LEVEL_STREETS));
 
             }
         }

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import net.dortato.zainmalonga.nokinoki.R;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 /**
  * Map screen for one position passed in the intent. It needs no login or model lookup, and its
@@ -104,10 +105,10 @@ public class ActivityMapsSample extends AppCompatActivity implements OnMapReadyC
             // A position of exactly 0.0, 0.0 gets zoom 5 instead of 15, so that point is seen from
             // far out rather than at street level.
             if(latLng.latitude==0.0 && latLng.longitude==0.0){
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,5.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
             }
             else{
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,AppConfig.MAP_ZOOM_LEVEL_STREETS));
             }
         }
 

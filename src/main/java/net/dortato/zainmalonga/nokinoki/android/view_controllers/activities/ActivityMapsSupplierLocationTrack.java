@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Supplier;
 
 /**
@@ -110,10 +111,10 @@ public class ActivityMapsSupplierLocationTrack extends AppCompatActivity impleme
             // A position of exactly 0.0, 0.0 gets zoom 5 instead of 15, so that point is seen from
             // far out rather than at street level.
             if(latLng.latitude==0.0 && latLng.longitude==0.0){
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,5.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
             }
             else{
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,AppConfig.MAP_ZOOM_LEVEL_STREETS));
             }
         }
 

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 
 /**
@@ -113,17 +114,17 @@ public class ActivityMapsViewDeliveryAddress extends AppCompatActivity implement
                 mMap.addPolyline(new PolylineOptions().add(deliveryLocation, deliveryAgentLocation).width(3).color(Color.GRAY).geodesic(false));
                 // A position of exactly (0, 0) gets a wide zoom of 5 instead of street-level 15.
                 if (deliveryAgentLocation.latitude == 0d && deliveryAgentLocation.longitude == 0d) {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation, 5f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation, AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
                 } else {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation, 15f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryAgentLocation, AppConfig.MAP_ZOOM_LEVEL_STREETS));
                 }
 
             } else {
                 deliveryLocationMarker.showInfoWindow();
                 if (deliveryLocation.latitude == 0d && deliveryLocation.longitude == 0d) {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation, 5f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation, AppConfig.MAP_ZOOM_LEVEL_CONTINENT));
                 } else {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation, 15f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deliveryLocation, AppConfig.MAP_ZOOM_LEVEL_STREETS));
                 }
             }
 

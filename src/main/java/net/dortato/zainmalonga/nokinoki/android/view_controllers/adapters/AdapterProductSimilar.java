@@ -75,9 +75,9 @@ public class AdapterProductSimilar<T> extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // Throws IndexOutOfBoundsException if position is outside the list.
         T object = itemList.get(position);
-        // The default 0 is VIEW_TYPE_FEED. It is used for any object that is not a Product, Ad or
+        // The default is VIEW_TYPE_FEED. It is used for any object that is not a Product, Ad or
         // Company, and also for a Product whose type matches none of the cases below.
-        int viewType = 0;
+        int viewType = VIEW_TYPE_FEED;
 
         // Checks run in order and the first match wins. onBindViewHolder repeats the same order
         // and the same type strings, and the two must stay in step or the casts there fail with

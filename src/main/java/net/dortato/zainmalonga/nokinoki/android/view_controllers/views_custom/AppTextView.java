@@ -33,7 +33,7 @@ public class AppTextView extends TextView {
 		//since we know that all these numbers correspond to the order in the attrs.xml file,
 		// we can access them directly by index, rather than getString/getInt etc
 		int typeface;
-		if (attrs == null) typeface = 0;
+		if (attrs == null) typeface = AppTypeFaces.REGULAR;
 		else {
 			TypedArray values = getContext().obtainStyledAttributes(attrs, R.styleable.AppTextView);
 			typeface = values.getInt(0,0);
