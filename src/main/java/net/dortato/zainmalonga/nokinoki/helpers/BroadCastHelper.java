@@ -7,6 +7,7 @@ import android.location.Location;
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.receivers.SMSReceiver;
 import net.dortato.zainmalonga.nokinoki.android.services.AppGPSService;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class BroadCastHelper {
 
@@ -28,7 +29,7 @@ public class BroadCastHelper {
         // Limits delivery to receivers in this app's own package; result_code 0 is the only value
         // this sender ever uses.
         passResetIntent.setPackage(context.getPackageName());
-        passResetIntent.putExtra("result_code", 0);
+        passResetIntent.putExtra("result_code", AppConfig.SERVICE_RESULT_CODE_API_SUCCESS);
         passResetIntent.putExtra("sms_code", sms_code);
 
         context.sendBroadcast(passResetIntent);
@@ -38,7 +39,7 @@ public class BroadCastHelper {
     {
         Intent i = new Intent(AppGPSService.BROADCAST_INTENT_LOCATION_UPDATE);
         i.setPackage(context.getPackageName());
-        i.putExtra("result_code", 0);
+        i.putExtra("result_code", AppConfig.SERVICE_RESULT_CODE_API_SUCCESS);
         i.putExtra("result_message", context.getString(R.string.toast_searching_gps));
         // Coordinates go out as doubles, so receivers must read them with getDoubleExtra; the
         // message text comes from a string resource.

@@ -763,7 +763,7 @@ public class AppNetworkService extends Service {
 
     private void broadcastSuccess(String intentFilter) {
 
-        BroadCastHelper.sendServiceCompletionBroadcast(this, intentFilter, 0, null);
+        BroadCastHelper.sendServiceCompletionBroadcast(this, intentFilter, AppConfig.SERVICE_RESULT_CODE_API_SUCCESS, null);
 
     }
 
@@ -802,9 +802,9 @@ public class AppNetworkService extends Service {
 
                             // 0: success, 1: server reported failure
                             if (responseStatus) {
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                             } else {
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             // isNull is true both for an absent key and for an explicit JSON null.
@@ -815,7 +815,7 @@ public class AppNetworkService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // 2: response could not be parsed
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -829,7 +829,7 @@ public class AppNetworkService extends Service {
                     public void onErrorResponse(VolleyError volleyError) {
 
                         // 3: network error
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         // Every VolleyError lands here, including timeouts and non-2xx HTTP
                         // responses. Code 3 therefore does not tell a server-side HTTP error apart
                         // from lost connectivity.
@@ -978,7 +978,7 @@ public class AppNetworkService extends Service {
                         // Each block below refreshes one store only when its key is present and
                         // not JSON null. An absent key leaves that store's records untouched
                         // rather than emptying it.
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         
                         // App Configuration
                         if (!responseJsonObject.isNull("app_config")) {
@@ -1089,7 +1089,7 @@ public class AppNetworkService extends Service {
                     } else {
                         // With status false no store is touched; only the message, if any, is
                         // passed on.
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                     }
                     // The message is read for both success and failure, so a server message can
                     // accompany result code 0.
@@ -1100,7 +1100,7 @@ public class AppNetworkService extends Service {
                     // A parse error partway through leaves the stores already refreshed above in
                     // their new state and skips the rest, while the code becomes 2.
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 // send completion broadcast
@@ -1110,7 +1110,7 @@ public class AppNetworkService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // send completion broadcast
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 // This localized text replaces any earlier message. Volley also reports non-2xx
                 // HTTP statuses through this path, not just connection failures.
                 resultMessage = getString(R.string.toast_network_error);
@@ -1167,7 +1167,7 @@ public class AppNetworkService extends Service {
                     if (status) {
                         // Stores are refreshed in the order shown, and any store whose key is
                         // absent or null keeps its current records.
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         // App Configuration
                         if (!responseJsonObject.isNull("app_config")) {
@@ -1271,7 +1271,7 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(orderProductItems);
                         }
                     } else {
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                     }
                     // The message is read whatever the status, so it can come with either result
                     // code 0 or 1.
@@ -1282,7 +1282,7 @@ public class AppNetworkService extends Service {
                     // Stores refreshed before the failing key keep their new data; later ones are
                     // skipped.
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 // send completion broadcast
@@ -1292,7 +1292,7 @@ public class AppNetworkService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // send completion broadcast
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 // Non-2xx answers also arrive here, and the server's own message is not read on
                 // this path.
                 resultMessage = getString(R.string.toast_network_error);
@@ -1349,7 +1349,7 @@ public class AppNetworkService extends Service {
                     // value throws and ends up as code 2.
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         // isNull is true for a missing key as well as for a JSON null. Either case
                         // leaves the stored supplier orders untouched rather than refreshing them
@@ -1370,7 +1370,7 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     // When present, the server's text is what the broadcast carries for both code
                     // 0 and code 1.
@@ -1381,7 +1381,7 @@ public class AppNetworkService extends Service {
                     // A parse failure replaces any server message with the local JSON-error
                     // string.
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1395,7 +1395,7 @@ public class AppNetworkService extends Service {
             public void onErrorResponse(VolleyError error) {
                 // Volley routes transport failures and non-2xx HTTP statuses here. No stored
                 // records are touched on this path.
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1449,7 +1449,7 @@ public class AppNetworkService extends Service {
 
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         if(!jsonObjectResponse.isNull("supplier_orders")) {
                             OrderJsonParser orderJsonParser = new OrderJsonParser();
@@ -1464,14 +1464,14 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     if(!jsonObjectResponse.isNull("message"))
                         resultMessage = jsonObjectResponse.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1480,7 +1480,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1528,7 +1528,7 @@ public class AppNetworkService extends Service {
 
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         if(!jsonObjectResponse.isNull("supplier_orders")) {
                             OrderJsonParser orderJsonParser = new OrderJsonParser();
@@ -1543,14 +1543,14 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     if(!jsonObjectResponse.isNull("message"))
                         resultMessage = jsonObjectResponse.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1559,7 +1559,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1607,7 +1607,7 @@ public class AppNetworkService extends Service {
 
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         if(!jsonObjectResponse.isNull("supplier_orders")) {
                             OrderJsonParser orderJsonParser = new OrderJsonParser();
@@ -1622,14 +1622,14 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     if(!jsonObjectResponse.isNull("message"))
                         resultMessage = jsonObjectResponse.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1638,7 +1638,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1684,7 +1684,7 @@ public class AppNetworkService extends Service {
 
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         if(!jsonObjectResponse.isNull("supplier_orders")) {
                             OrderJsonParser orderJsonParser = new OrderJsonParser();
@@ -1699,14 +1699,14 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     if(!jsonObjectResponse.isNull("message"))
                         resultMessage = jsonObjectResponse.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1715,7 +1715,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1763,7 +1763,7 @@ public class AppNetworkService extends Service {
 
                     boolean status = jsonObjectResponse.getBoolean("status");
                     if (status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                         if(!jsonObjectResponse.isNull("supplier_orders")) {
                             OrderJsonParser orderJsonParser = new OrderJsonParser();
@@ -1778,14 +1778,14 @@ public class AppNetworkService extends Service {
                             AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(itemList);
                         }
 
-                    }else resultCode = 1;
+                    }else resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     if(!jsonObjectResponse.isNull("message"))
                         resultMessage = jsonObjectResponse.getString("message");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
 
@@ -1794,7 +1794,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
 
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,tag, resultCode, resultMessage);
@@ -1846,7 +1846,7 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 // isNull is true both when the key is absent and when it holds
                                 // JSON null, so either form skips the session update.
@@ -1870,7 +1870,7 @@ public class AppNetworkService extends Service {
                                 }
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             // This is read on both success and failure. resultMessage is not
@@ -1884,7 +1884,7 @@ public class AppNetworkService extends Service {
                             // A parse failure replaces any server message with the local
                             // JSON-error string.
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -1899,7 +1899,7 @@ public class AppNetworkService extends Service {
                         // Volley routes timeouts, connection failures and non-2xx HTTP statuses
                         // here. A server error body is never parsed, and the user gets the generic
                         // network string.
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -1950,7 +1950,7 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 if(!responseObject.isNull("user")){
                                     User user = new UserJsonParser().parseJsonObject(responseObject.getJSONObject("user"));
@@ -1966,7 +1966,7 @@ public class AppNetworkService extends Service {
                                 }
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -1975,7 +1975,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -1989,7 +1989,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         // The marker is also cleared on network failure, before the broadcast, so
@@ -2033,7 +2033,7 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                                 // A null config skips the marker without failing, and the request
                                 // still reports code 0.
                                 if(AppDelegate.getInstance().getAppConfig() != null
@@ -2042,7 +2042,7 @@ public class AppNetworkService extends Service {
                                 }
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -2051,7 +2051,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -2061,7 +2061,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -2103,7 +2103,7 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 if(!responseObject.isNull("user")){
                                     User user = new UserJsonParser().parseJsonObject(responseObject.getJSONObject("user"));
@@ -2119,7 +2119,7 @@ public class AppNetworkService extends Service {
                                 }
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -2128,7 +2128,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -2138,7 +2138,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -2182,13 +2182,13 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                                 // Unlike the registration SMS, this marker is set without checking
                                 // the app config.
                                 AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor("sms_for_password_reset");
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -2197,7 +2197,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -2207,7 +2207,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -2248,7 +2248,7 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 if(!responseObject.isNull("user")){
                                     User user = new UserJsonParser().parseJsonObject(responseObject.getJSONObject("user"));
@@ -2264,7 +2264,7 @@ public class AppNetworkService extends Service {
                                 }
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -2273,7 +2273,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -2286,7 +2286,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor(null);
@@ -2330,11 +2330,11 @@ public class AppNetworkService extends Service {
                             JSONObject responseObject = jsonObject.getJSONObject("response");
                             boolean status = responseObject.getBoolean("status");
                             if(status){
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                                 AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor("sms_for_password_reset");
                             }
                             else{
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if(!responseObject.isNull("message")){
@@ -2343,7 +2343,7 @@ public class AppNetworkService extends Service {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = getString(R.string.toast_json_error);
                         }
 
@@ -2353,7 +2353,7 @@ public class AppNetworkService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -2406,11 +2406,11 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                             } else {
 
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             // isNull is true for a missing key and for a JSON null. In both cases
@@ -2424,7 +2424,7 @@ public class AppNetworkService extends Service {
                             // After a parsing error the server's message, if any was read, is
                             // replaced by the local JSON error text.
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2434,7 +2434,7 @@ public class AppNetworkService extends Service {
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
                                 requestTag, resultCode, resultMessage);
 
-                        if (resultCode == 0)
+                        if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS)
                             (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
                     }
                 },
@@ -2445,7 +2445,7 @@ public class AppNetworkService extends Service {
                         // A network error has no response body, so the message always comes from
                         // the local string resource. The broadcast still fires, so every request
                         // ends in exactly one broadcast.
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -2507,10 +2507,10 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                             } else {
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if (!jsonResponseObject.isNull("message")) {
@@ -2519,7 +2519,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2536,7 +2536,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor(null);
@@ -2597,11 +2597,11 @@ public class AppNetworkService extends Service {
                                 // Here the marker is set only when the server accepts the SMS
                                 // request. A rejected request or an unparsable response leaves it
                                 // as it was.
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                                 (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
 
                             } else {
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if (!jsonResponseObject.isNull("message")) {
@@ -2610,7 +2610,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2622,7 +2622,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -2677,7 +2677,7 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 // Order matters: the parsed user replaces the session user first,
                                 // then the order and transaction stores are refreshed from that
@@ -2722,7 +2722,7 @@ public class AppNetworkService extends Service {
 
                             } else {
 
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if (!jsonResponseObject.isNull("message")) {
@@ -2731,7 +2731,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2743,7 +2743,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -2803,7 +2803,7 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 // The same session and store refresh as in profile runs here, so a
                                 // successful address edit also replaces the cached user, orders,
@@ -2835,7 +2835,7 @@ public class AppNetworkService extends Service {
 
                             } else {
 
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if (!jsonResponseObject.isNull("message")) {
@@ -2844,7 +2844,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2856,7 +2856,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -2923,7 +2923,7 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 // The notification uses the caller's amount, method and reference,
                                 // not values returned by the server. It is shown before the
@@ -2933,7 +2933,7 @@ public class AppNetworkService extends Service {
 
                             } else {
 
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                             }
 
                             if (!jsonResponseObject.isNull("message")) {
@@ -2942,7 +2942,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -2954,7 +2954,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -3014,7 +3014,7 @@ public class AppNetworkService extends Service {
 
                             if (allOK) {
 
-                                resultCode = 0;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                                 // The notification needs both fields. If "balance" is present but
                                 // not numeric, getDouble throws and the result becomes code 2 even
@@ -3029,7 +3029,7 @@ public class AppNetworkService extends Service {
 
                             } else {
 
-                                resultCode = 1;
+                                resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                                 // The low-balance notification is shown only on a rejected
                                 // transfer that includes "low_balance". A non-numeric value there
@@ -3047,7 +3047,7 @@ public class AppNetworkService extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            resultCode = 2;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
@@ -3059,7 +3059,7 @@ public class AppNetworkService extends Service {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        resultCode = 3;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
@@ -3112,7 +3112,7 @@ public class AppNetworkService extends Service {
                     // Status true with a null or missing "feed" still ends as code 1, and no
                     // notification is shown.
                     if(status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         if(!payload.isNull("feed")){
                             // The product arrives under the "feed" key, not under "product".
                             Product product = new ProductJsonParser().parseJsonObject(payload.getJSONObject("feed"));
@@ -3130,10 +3130,10 @@ public class AppNetworkService extends Service {
                                 NotificationHelper.showProductNotification(AppNetworkService.this, product.getCode());
                         }
                         else{
-                            resultCode = 1;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         }
                     } else{
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     }
                     // Read on both branches, so a server message is passed on for failures as well
@@ -3143,7 +3143,7 @@ public class AppNetworkService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 // Sent exactly once per response, after the catch, so a listener keyed on the tag
@@ -3155,7 +3155,7 @@ public class AppNetworkService extends Service {
             public void onErrorResponse(VolleyError error) {
                 // Any VolleyError, including a timeout or an HTTP error status, collapses into
                 // code 3 with a generic message. The server's body is not read.
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
             }
@@ -3200,7 +3200,7 @@ public class AppNetworkService extends Service {
                     payload = payload.getJSONObject("response");
                     boolean status = payload.getBoolean("status");
                     if(status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         if(!payload.isNull("company")){
                             Company company = new CompanyJsonParser().parseJsonObject(payload.getJSONObject("company"));
                             // Same upsert-by-code rule as for products, applied to the company
@@ -3215,17 +3215,17 @@ public class AppNetworkService extends Service {
                                 NotificationHelper.showCompanyNotification(AppNetworkService.this, company.getCode());
                         }
                         else{
-                            resultCode = 1;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         }
                     } else{
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                     }
                     if(!payload.isNull("message")){
                         resultMessage = payload.getString("message");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -3233,7 +3233,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
 
@@ -3271,7 +3271,7 @@ public class AppNetworkService extends Service {
                     payload = payload.getJSONObject("response");
                     boolean status = payload.getBoolean("status");
                     if(status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         if(!payload.isNull("feed")){
                             Feed feed = new FeedJsonParser().parseJsonObject(payload.getJSONObject("feed"));
                             // Same upsert-by-code rule as for products, applied to the feed store.
@@ -3285,10 +3285,10 @@ public class AppNetworkService extends Service {
                                 NotificationHelper.showFeedNotification(AppNetworkService.this, feed.getCode());
                         }
                         else{
-                            resultCode = 1;
+                            resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         }
                     } else{
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 
                     }
                     if(!payload.isNull("message")){
@@ -3296,7 +3296,7 @@ public class AppNetworkService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -3304,7 +3304,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
             }
@@ -3344,7 +3344,7 @@ public class AppNetworkService extends Service {
                     payload = payload.getJSONObject("response");
                     boolean status = payload.getBoolean("status");
                     if(status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         // Success may omit "user". The session and the order and transaction
                         // stores are then left as they were, while the result is still code 0.
                         if(!payload.isNull("user")) {
@@ -3368,7 +3368,7 @@ public class AppNetworkService extends Service {
                         }
 
                     } else{
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         // notify user of insufficient balance
                         if(!payload.isNull("low_balance")){
                             double balance = payload.getDouble("low_balance");
@@ -3380,7 +3380,7 @@ public class AppNetworkService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -3388,7 +3388,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
             }
@@ -3454,7 +3454,7 @@ public class AppNetworkService extends Service {
                     payload = payload.getJSONObject("response");
                     boolean status = payload.getBoolean("status");
                     if(status){
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         // Same session and store reload as placeOrder. Order product items are not
                         // touched here.
                         if(!payload.isNull("user")) {
@@ -3470,7 +3470,7 @@ public class AppNetworkService extends Service {
                         }
 
                     } else{
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         // notify user of insufficient balance
                         if(!payload.isNull("low_balance")){
                             double balance = payload.getDouble("low_balance");
@@ -3483,7 +3483,7 @@ public class AppNetworkService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
@@ -3491,7 +3491,7 @@ public class AppNetworkService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 resultMessage = getString(R.string.toast_network_error);
                 BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this, requestTag, resultCode, resultMessage);
             }
@@ -3557,7 +3557,7 @@ public class AppNetworkService extends Service {
                     boolean response_status = response_json_object.getBoolean("status"); // get the status boolean value which determines success or failure
                     if (response_status) {
                         // success
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                         // isNull is true both for a missing key and for a JSON null, so either one
                         // skips the session refresh.
                         if (!response_json_object.isNull("user")) {
@@ -3580,7 +3580,7 @@ public class AppNetworkService extends Service {
                         }
                     } else {
                         // failed
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                         // A low balance is looked for only on failure, and the notification is
                         // shown only when the amount is present.
                         if (!response_json_object.isNull("low_balance")) {
@@ -3597,7 +3597,7 @@ public class AppNetworkService extends Service {
                 } catch (JSONException jsone) {
                     // json error
                     jsone.printStackTrace();
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 // send broadcast
@@ -3608,7 +3608,7 @@ public class AppNetworkService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // network error
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 // Any Volley error, including a non-2xx reply, is reported as resultCode 3 with
                 // the generic network message instead of the server text.
                 resultMessage = getString(R.string.toast_network_error); // set error message
@@ -3676,10 +3676,10 @@ public class AppNetworkService extends Service {
                     boolean response_status = response_json_object.getBoolean("status"); // get the status boolean value which determines success or failure
                     if (response_status) {
                         // success
-                        resultCode = 0;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                     } else {
                         // failed
-                        resultCode = 1;
+                        resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                     }
                     if (!response_json_object.isNull("message")) {
                         // response message
@@ -3690,7 +3690,7 @@ public class AppNetworkService extends Service {
                     jsone.printStackTrace();
                     // A malformed reply replaces any server message with the local JSON error
                     // text.
-                    resultCode = 2;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                     resultMessage = getString(R.string.toast_json_error);
                 }
                 // send broadcast
@@ -3701,7 +3701,7 @@ public class AppNetworkService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // network error
-                resultCode = 3;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                 // The network error always uses the generic message, and the error details are not
                 // passed on.
                 resultMessage = getString(R.string.toast_network_error); // set error message
@@ -3820,7 +3820,7 @@ public class AppNetworkService extends Service {
                 boolean response_status = response_json_object.getBoolean("status"); // get the status boolean value which determines success or failure
                 if (response_status) {
                     // success
-                    resultCode = 0;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                     // A success without a company object still reports resultCode 0, but nothing
                     // is stored and no notification is shown.
                     if (!response_json_object.isNull("company")) {
@@ -3851,7 +3851,7 @@ public class AppNetworkService extends Service {
                     }
                 } else {
                     // failed
-                    resultCode = 1;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                 }
                 if (!response_json_object.isNull("message")) {
                     // response message
@@ -3860,7 +3860,7 @@ public class AppNetworkService extends Service {
             } catch (JSONException jsone) {
                 // json error
                 jsone.printStackTrace();
-                resultCode = 2;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                 resultMessage = getString(R.string.toast_json_error);
             }
             // send broadcast
@@ -4096,9 +4096,9 @@ public class AppNetworkService extends Service {
 
 				Boolean responseStatus = jsonObjectResponse.getBoolean("status");
 				if (responseStatus == true) {
-					resultCode = 0;
+					resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 				} else {
-					resultCode = 1;
+					resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 				}
 				// A JSON null or missing message leaves resultMessage untouched.
 				if (!jsonObjectResponse.isNull("message")) {
@@ -4109,7 +4109,7 @@ public class AppNetworkService extends Service {
 				// Code 2 is only reached when the reply is not the expected JSON. An HTTP error
 				// body is never parsed, because doInBackground replaces it.
 				e.printStackTrace();
-				resultCode = 2;
+				resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
 				resultMessage = getString(R.string.toast_json_error);
 			}
 
@@ -4308,7 +4308,7 @@ public class AppNetworkService extends Service {
 
 				Boolean responseStatus = jsonObjectResponse.getBoolean("status");
 				if (responseStatus == true) {
-					resultCode = 0;
+					resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
 					// Only a reply with status true writes anything locally. The product and the
 					// category are each optional in the reply and are handled independently.
@@ -4355,7 +4355,7 @@ public class AppNetworkService extends Service {
 						}
 					}
 				} else {
-					resultCode = 1;
+					resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
 				}
 				// This is read for both status true and status false replies, so a success can
 				// carry a server message too.
@@ -4366,7 +4366,7 @@ public class AppNetworkService extends Service {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				resultCode = 2;
+				resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
 				resultMessage = getString(R.string.toast_json_error);
 			}
 
@@ -4679,9 +4679,9 @@ public class AppNetworkService extends Service {
                 Boolean status = rootResponseNode.getBoolean("status");
                 // Result codes: 0 success, 1 failure, 2 unreadable response
                 if (status) {
-                    resultCode = 0;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
                 } else {
-                    resultCode = 1;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                 }
                 // isNull is also true when "message" is absent, and in that case resultMessage
                 // keeps whatever an earlier request left in this shared field.
@@ -4690,7 +4690,7 @@ public class AppNetworkService extends Service {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultCode = 2;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                 resultMessage = getString(R.string.toast_json_error);
             }
             // The broadcast is sent on every outcome (0, 1 or 2), so a listener can rely on one
@@ -4839,7 +4839,7 @@ public class AppNetworkService extends Service {
                 Boolean status = rootResponseNode.getBoolean("status");
                 // Result codes: 0 success, 1 failure, 2 unreadable response
                 if (status) {
-                    resultCode = 0;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
 
                     /*
                      * Case 1 - With SMS authentication enabled, the session waits for the
@@ -4866,7 +4866,7 @@ public class AppNetworkService extends Service {
                         }
                     }
                 } else {
-                    resultCode = 1;
+                    resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
                 }
                 // isNull is also true when "message" is absent, and in that case resultMessage
                 // keeps whatever an earlier request left in this shared field.
@@ -4875,7 +4875,7 @@ public class AppNetworkService extends Service {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                resultCode = 2;
+                resultCode = AppConfig.SERVICE_RESULT_CODE_JSON_ERROR;
                 resultMessage = getString(R.string.toast_json_error);
             }
             // The broadcast is sent on every outcome (0, 1 or 2), so a listener can rely on one

@@ -44,6 +44,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GlideHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.HelperFunctions;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.User;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.z_static_model.AppContent;
 
@@ -503,7 +504,7 @@ public class ActivityDrawerMain extends AppCompatActivity implements DialogFragm
 
                 // 0 is the success code here. Success reloads the screen, while any other code
                 // only shows the service's message when one is sent.
-                if (result_code == 0) {
+                if (result_code == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     refreshHomePageData();
                     ToastHelper.showToast(ActivityDrawerMain.this, getString(R.string.toast_content_updated));
                 }else{

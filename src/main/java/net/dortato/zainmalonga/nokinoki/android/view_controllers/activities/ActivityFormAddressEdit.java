@@ -34,6 +34,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.HelperFunctions;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Location;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.UserAddress;
 
@@ -309,7 +310,7 @@ public class ActivityFormAddressEdit extends AppCompatActivity implements View.O
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     ToastHelper.showToast(ActivityFormAddressEdit.this, getString(R.string.toast_address_updated));
                     finish();
                 }

@@ -26,6 +26,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Location;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.UserAddress;
 
@@ -106,7 +107,7 @@ public class ActivityFormCheckOut
                 int  resultCode   = extras.getInt("result_code");
                 String resultMessage = extras.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     // The cart and the supplier-in-cart records are cleared only after a
                     // successful order, and before finishing, so the emptied cart is what is shown
                     // next.

@@ -30,6 +30,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ImagePickerHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Location;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.UserAddress;
 
@@ -115,7 +116,7 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
 
                 // Success only finishes this activity; no local data is cleared. A failure with no
                 // message just dismisses the dialog.
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     finish();
 
                 } else if (resultMessage != null) {

@@ -26,6 +26,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DataValidationHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivityFormLogin extends AppCompatActivity implements View.OnClickListener {
 
@@ -47,7 +48,7 @@ public class ActivityFormLogin extends AppCompatActivity implements View.OnClick
             if (null != bundle) {
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     /*
                      * login succeeded, go to profile activity
                      */

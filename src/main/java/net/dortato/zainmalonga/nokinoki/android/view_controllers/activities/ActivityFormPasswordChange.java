@@ -22,6 +22,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DataValidationHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivityFormPasswordChange extends AppCompatActivity implements View.OnClickListener {
 
@@ -42,7 +43,7 @@ public class ActivityFormPasswordChange extends AppCompatActivity implements Vie
             if (null != bundle) {
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     /*
                      * Save phone number
                      */

@@ -52,7 +52,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
             if (null != bundle) {
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     /*
                      * PIN reset succeeded, go to profile activity
                      */
@@ -77,7 +77,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
             if (null != bundle) {
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     // SMS resent, nothing to show
                 } else {
                     if (null != resultMessage) ToastHelper.showToast(
@@ -98,7 +98,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
                 String smsCodeReceived = bundle.getString(ARG_SMS_CODE);
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     if(smsCodeReceived != null && !TextUtils.isEmpty(smsCodeReceived)) {
                         smsCode = smsCodeReceived;
                         editTextSMSCode.setText(smsCodeReceived);

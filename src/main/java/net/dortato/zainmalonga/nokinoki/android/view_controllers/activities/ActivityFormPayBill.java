@@ -119,7 +119,7 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
             if (extras != null) {
                 int errorCode = extras.getInt("result_code");
                 String resultMessage = extras.getString("result_message");
-                if (errorCode == 0) {
+                if (errorCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     PaidUtilityBill bill = new PaidUtilityBill();
                     bill.setSubscriberName(name);
                     bill.setBillAddress(address);
@@ -155,7 +155,7 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
             if (extras != null) {
                 int errorCode = extras.getInt("result_code");
                 String resultMessage = extras.getString("result_message");
-                if (errorCode == 0) {
+                if (errorCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     PaidCableBill bill = new PaidCableBill();
                     bill.setSubscriberName(name);
                     bill.setBillAddress(address);

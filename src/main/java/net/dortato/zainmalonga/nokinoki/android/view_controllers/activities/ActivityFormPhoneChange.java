@@ -23,6 +23,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.DataValidationHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ViewHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.User;
 
 public class ActivityFormPhoneChange extends AppCompatActivity implements View.OnClickListener {
@@ -175,7 +176,7 @@ public class ActivityFormPhoneChange extends AppCompatActivity implements View.O
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     Intent verifyIntent = new Intent(ActivityFormPhoneChange.this, ActivityFormPhoneReset.class);
                     verifyIntent.putExtra(ActivityFormPhoneReset.ARG_OLD_PHONE, oldPhone);
                     verifyIntent.putExtra(ActivityFormPhoneReset.ARG_NEW_PHONE, newPhone);

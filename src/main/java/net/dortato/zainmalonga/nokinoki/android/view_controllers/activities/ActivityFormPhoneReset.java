@@ -235,7 +235,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     Intent profileIntent = new Intent(ActivityFormPhoneReset.this, ActivitySimpleProfile.class);
                     startActivity(profileIntent);
                     finish();
@@ -260,7 +260,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode != 0) {
+                if (resultCode != AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     if (resultMessage != null) {
                         ToastHelper.showToast(ActivityFormPhoneReset.this, resultMessage);
                     }
@@ -282,7 +282,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
                 final String resultMessage = bundle.getString("result_message");
                 final String smsCode = bundle.getString(ARG_SMS_CODE);
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     if(smsCode != null && !TextUtils.isEmpty(smsCode)){
                         ActivityFormPhoneReset.this.smsCode = smsCode;
                         editTextSMSCode.setText(smsCode);

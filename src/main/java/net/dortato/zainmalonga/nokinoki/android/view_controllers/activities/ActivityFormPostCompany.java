@@ -31,6 +31,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ImagePickerHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.DisplayFormat;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Location;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.User;
@@ -116,7 +117,7 @@ public class ActivityFormPostCompany extends AppCompatActivity
                 final String resultMessage = extras.getString("result_message");
 
                 // Check the result code
-                if (resultCode == 0) { // no error
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) { // no error
 
                     ActivityFormPostCompany.this.finish();
 

@@ -27,6 +27,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ImagePickerHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Discount;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Product;
 
@@ -631,7 +632,7 @@ public class ActivityFormPostItemAdmin extends AppCompatActivity implements Frag
 				// A bundle without "result_code" yields 0 from getInt, so it is treated like
 				// success and closes the form; any other code keeps the form open and shows the
 				// message if one was sent.
-				if (resultCode == 0) {
+				if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 					finish();
 				} else {
 					if (resultMessage != null) {

@@ -31,6 +31,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GPSHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ImagePickerHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Location;
 
 public class ActivityFormRegister extends AppCompatActivity implements
@@ -97,7 +98,7 @@ public class ActivityFormRegister extends AppCompatActivity implements
                 String resultMessage = bundle.getString("result_message");
 
                 Intent profileIntent;
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 
                     // save phone and name
                     AppDelegate.getInstance().getSessionHelper().setName(name);

@@ -24,6 +24,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.MobileMoneyHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivityFormTopUp extends AppCompatActivity implements
         FragmentTopUpAmount.FragmentTopUpAmountListener,
@@ -59,7 +60,7 @@ public class ActivityFormTopUp extends AppCompatActivity implements
             if (bundle != null) {
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     finish();
                 } else {
                     if (resultMessage != null) {

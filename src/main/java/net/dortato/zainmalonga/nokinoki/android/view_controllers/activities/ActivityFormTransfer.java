@@ -23,6 +23,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DataValidationHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 /**
  * Form for sending a transfer to a phone number. It needs a logged-in session. The outcome arrives
@@ -67,7 +68,7 @@ public class ActivityFormTransfer extends AppCompatActivity implements View.OnCl
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     finish();
                 }else {
                     if (resultMessage != null)

@@ -70,7 +70,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     Intent profileIntent = new Intent(ActivityFormVerifyAccount.this, ActivitySimpleProfile.class);
                     startActivity(profileIntent);
                     finish();
@@ -104,7 +104,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 
                 }else {
                     if (resultMessage != null)
@@ -133,7 +133,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
                 String resultMessage = bundle.getString("result_message");
                 String smsCodeReceived = bundle.getString("sms_code");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     if (smsCodeReceived != null && !TextUtils.isEmpty(smsCodeReceived)){
                         smsCode = smsCodeReceived;
                         editTextSMSCode.setText(smsCodeReceived);

@@ -34,6 +34,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.GlideHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.z_static_model.AppContent;
 
@@ -191,7 +192,7 @@ public class ActivityListViewOrderItems extends AppCompatActivity
                 // is treated as success.
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     // Reloading keeps the orders that match the search text still in the field.
                     filterItems(editTextSearField.getText().toString());
                 } else {

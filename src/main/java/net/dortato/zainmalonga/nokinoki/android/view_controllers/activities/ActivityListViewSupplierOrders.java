@@ -39,6 +39,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.GlideHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.SnackBarHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.z_static_model.AppContent;
 
@@ -291,7 +292,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
                 resultMessage = extras.getString("result_message");
 
                 // result code 0 means success
-                if(resultCode == 0){
+                if(resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS){
                     refreshPageData(processingLevel);
                 }else{
                     if(resultMessage != null){
@@ -320,7 +321,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
                 resultCode = extras.getInt("result_code");
                 resultMessage = extras.getString("result_message");
 
-                if(resultCode == 0){
+                if(resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS){
                     refreshPageData(processingLevel);
                 }else{
                     if(resultMessage != null){
@@ -345,7 +346,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
                 resultCode = extras.getInt("result_code");
                 resultMessage = extras.getString("result_message");
 
-                if(resultCode == 0){
+                if(resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS){
                     refreshPageData(processingLevel);
                 }else{
                     if(resultMessage != null){
@@ -370,7 +371,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
                 resultCode = extras.getInt("result_code");
                 resultMessage = extras.getString("result_message");
 
-                if(resultCode == 0){
+                if(resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS){
                     refreshPageData(processingLevel);
                 }else{
                     if(resultMessage != null){
@@ -395,7 +396,7 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
                 resultCode = extras.getInt("result_code");
                 resultMessage = extras.getString("result_message");
 
-                if(resultCode == 0){
+                if(resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS){
                     refreshPageData(processingLevel);
                 }else{
                     if(resultMessage != null){

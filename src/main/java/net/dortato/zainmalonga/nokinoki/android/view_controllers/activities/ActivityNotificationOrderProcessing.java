@@ -23,6 +23,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DateHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Order;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Supplier;
 
@@ -76,7 +77,7 @@ public class ActivityNotificationOrderProcessing extends AppCompatActivity {
                 String resultMessage = b.getString("result_message");
                 // Bundle.getInt returns 0 when "result_code" is absent, so a broadcast whose
                 // extras lack that key is handled as a success and triggers a reload.
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     // Re-reads the order from the store rather than patching the old object, so
                     // the redraw reflects the status the service just saved under this orderCode.
                     if (textViewDate != null) {

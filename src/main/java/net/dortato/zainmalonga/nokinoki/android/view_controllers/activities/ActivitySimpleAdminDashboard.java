@@ -32,6 +32,7 @@ import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.DataValidationHelper;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Role;
 
 /**
@@ -374,7 +375,7 @@ public class ActivitySimpleAdminDashboard extends AppCompatActivity implements V
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 
                     ToastHelper.showToast(ActivitySimpleAdminDashboard.this, "OK");
                 } else {
@@ -402,7 +403,7 @@ public class ActivitySimpleAdminDashboard extends AppCompatActivity implements V
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 
                     ToastHelper.showToast(ActivitySimpleAdminDashboard.this, "Contenu à jour.");
                 } else {

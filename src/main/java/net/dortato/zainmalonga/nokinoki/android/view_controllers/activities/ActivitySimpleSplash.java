@@ -20,6 +20,7 @@ import net.dortato.zainmalonga.nokinoki.android.view_controllers.fragments.dialo
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
 import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 import net.dortato.zainmalonga.nokinoki.helpers.ToastHelper;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 public class ActivitySimpleSplash extends AppCompatActivity implements DialogFragmentRefresh.DialogListener {
 
@@ -89,7 +90,7 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                if (resultCode == 0) {
+                if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
                     Intent i = new Intent(ActivitySimpleSplash.this, ActivitySimpleDemo.class);
                     startActivity(i);
                     finish();
