@@ -34,9 +34,9 @@ public class HelperFunctions {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "Akoma");
-            String sAux = "Salut Je recommende vivement l'application Akoma.\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n";
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "Salut Je recommende vivement l'application Akoma.\n\n";
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n";
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             mContext.startActivity(Intent.createChooser(i, "Partager Akoma"));
         } catch (Exception e) {
         }
@@ -52,10 +52,10 @@ public class HelperFunctions {
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "Akoma");
             // feedTitle is inserted inside quotes as given, so a null title shows up as "null".
-            String sAux = "Slt, t'as l'application Akoma? Regardes un peu l'article \"" + feedTitle + "\". J'ai pens\u00E9 que tu pouvais " +
+            String shareText = "Slt, t'as l'application Akoma? Regardes un peu l'article \"" + feedTitle + "\". J'ai pens\u00E9 que tu pouvais " +
                     "\u00EAtre int\u00E9ress\u00E9. Fais-moi signe stp." + "\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n";
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n";
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             mContext.startActivity(Intent.createChooser(i, "Partager Un Article."));
         } catch (Exception e) {
         }

@@ -26,7 +26,7 @@ public class MobileMoneyHelper {
      * Only CALL_PHONE is requested, and the result reaches the activity under request code
      * REQUEST_CALL.
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CALL_PHONE = {
             Manifest.permission.CALL_PHONE,
     };
 
@@ -96,7 +96,7 @@ public class MobileMoneyHelper {
             // Without CALL_PHONE nothing is dialled; only the permission request is made, and this
             // method does not retry once it is granted.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions( activity, PERMISSIONS_STORAGE, REQUEST_CALL);
+                ActivityCompat.requestPermissions( activity, PERMISSIONS_CALL_PHONE, REQUEST_CALL);
             }
             else {
                 activity.startActivity(intent);
@@ -123,7 +123,7 @@ public class MobileMoneyHelper {
             int permissionCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions( activity, PERMISSIONS_STORAGE, REQUEST_CALL);
+                ActivityCompat.requestPermissions( activity, PERMISSIONS_CALL_PHONE, REQUEST_CALL);
             }
             else {
                 activity.startActivity(intent);
@@ -151,7 +151,7 @@ public class MobileMoneyHelper {
             int permissionCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions( activity, PERMISSIONS_STORAGE, REQUEST_CALL);
+                ActivityCompat.requestPermissions( activity, PERMISSIONS_CALL_PHONE, REQUEST_CALL);
             }
             else {
                 activity.startActivity(intent);
@@ -177,7 +177,7 @@ public class MobileMoneyHelper {
             int permissionCheck = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions( activity, PERMISSIONS_STORAGE, REQUEST_CALL);
+                ActivityCompat.requestPermissions( activity, PERMISSIONS_CALL_PHONE, REQUEST_CALL);
             }
             else {
                 activity.startActivity(intent);

@@ -136,12 +136,12 @@ public class NotificationHelper {
     }
 
     /**
-     * Precondition: feedCode must match a stored product. The lookup result is used without a null
+     * Precondition: productCode must match a stored product. The lookup result is used without a null
      * check.
      */
-    public static void showProductNotification(Context mContext, String feedCode) {
+    public static void showProductNotification(Context mContext, String productCode) {
 
-        Product product = AppDelegate.getInstance().getProductEM().findItem(feedCode);
+        Product product = AppDelegate.getInstance().getProductEM().findItem(productCode);
 
         NotificationItem notificationItem = new NotificationItem();
         notificationItem.setCode(NotificationItem.generateCode());
@@ -152,14 +152,14 @@ public class NotificationHelper {
         notificationItem.setRead(false);
         // The item keeps the code that was passed in, while the company and feed variants store
         // the looked-up object's code.
-        notificationItem.setFeedCode(feedCode);
+        notificationItem.setFeedCode(productCode);
 
         AppDelegate.getInstance().getNotificationEM().addItem(notificationItem);
 
         NotificationHelper notificationUtils = new NotificationHelper(mContext);
         Intent resultIntent = new Intent(mContext, ActivityShowProduct.class);
         resultIntent.putExtra("notification_code", notificationItem.getCode());
-        resultIntent.putExtra("item_code", feedCode);
+        resultIntent.putExtra("item_code", productCode);
 
         notificationUtils.showNotification(product.getName(), resultIntent);
     }

@@ -94,7 +94,7 @@ public class ServiceCaller {
 
     }
 
-    //GMC token update to server
+    //GCM token update to server
     public static void callServiceGCMTokenUpdateToServer(Context context, String token) {
 
         // When logged out, the token is dropped silently, and nothing here keeps it for a later

@@ -16,17 +16,17 @@ public class SnackBarHelper {
 
     /**
      * Shows a snackbar with one action button, and the message text is always white. A
-     * messageColor of 0 falls back to red, so Color.TRANSPARENT, which is also 0, cannot be
+     * actionColor of 0 falls back to red, so Color.TRANSPARENT, which is also 0, cannot be
      * chosen.
      */
-    public static void showSnackBar(CoordinatorLayout coordinatorCom, String message, String actionMessage, int messageColor, View.OnClickListener actionListener, int duration) {
+    public static void showSnackBar(CoordinatorLayout coordinatorCom, String message, String actionMessage, int actionColor, View.OnClickListener actionListener, int duration) {
 
         Snackbar snackbar = Snackbar.make(coordinatorCom, message, duration);
 
         snackbar.setAction(actionMessage, actionListener);
         // Changing action ButtonColor
-        if (messageColor != 0) {
-            snackbar.setActionTextColor(messageColor);
+        if (actionColor != 0) {
+            snackbar.setActionTextColor(actionColor);
         } else {
             snackbar.setActionTextColor(Color.RED);
         }

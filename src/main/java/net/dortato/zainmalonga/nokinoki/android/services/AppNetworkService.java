@@ -224,8 +224,8 @@ public class AppNetworkService extends Service {
 
             case "gmc_token_update_to_server":
 
-                String gmcToken = intent.getStringExtra("gmc_token");
-                updateGCMRegIDToServer(gmcToken);
+                String gcmToken = intent.getStringExtra("gmc_token");
+                updateGCMRegIDToServer(gcmToken);
 
                 break;
 
@@ -460,25 +460,25 @@ public class AppNetworkService extends Service {
 
             case "get_product":
 
-                String feedCodeNotification = intent.getStringExtra("item_code");
+                String productCode = intent.getStringExtra("item_code");
                 boolean withNotification = intent.getBooleanExtra("with_notification", false);
-                getProductFromNetwork(feedCodeNotification, withNotification);
+                getProductFromNetwork(productCode, withNotification);
 
                 break;
 
             case "get_company":
 
-                String feedCodeNotificationCompany = intent.getStringExtra("item_code");
+                String companyCode = intent.getStringExtra("item_code");
                 boolean withNotificationCompany = intent.getBooleanExtra("with_notification", false);
-                getCompanyFromNetwork(feedCodeNotificationCompany, withNotificationCompany);
+                getCompanyFromNetwork(companyCode, withNotificationCompany);
 
                 break;
 
             case "get_feed":
 
-                String feedCodeNotificationFeed = intent.getStringExtra("item_code");
+                String feedCode = intent.getStringExtra("item_code");
                 boolean withNotificationFeed = intent.getBooleanExtra("with_notification", false);
-                getFeedFromNetwork(feedCodeNotificationFeed, withNotificationFeed);
+                getFeedFromNetwork(feedCode, withNotificationFeed);
 
                 break;
 
@@ -890,7 +890,7 @@ public class AppNetworkService extends Service {
 
         // Neither callback of this request sends a broadcast, so no caller can wait on its
         // outcome. Only a parse failure leaves a trace, as a stack trace in the log.
-        StringRequest volleyPostLoginStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest gcmTokenRequest = new StringRequest(Request.Method.POST,
                 ApiConfig.POST_REGISTER_GCM_REG_ID,
 
                 new Response.Listener<String>() {
@@ -945,10 +945,10 @@ public class AppNetworkService extends Service {
         // Same retry policy as the location update: a 0 ms timeout, one retry and a multiplier of
         // 1. The retried POST carries the same token again.
         int socketTimeOut = 0;
-        volleyPostLoginStringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeOut, 1, 1));
+        gcmTokenRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeOut, 1, 1));
 
         // Add request to queue
-        AppDelegate.getInstance().addToRequestQueue(volleyPostLoginStringRequest, VOLLEY_REQUEST_TAG_NAME);
+        AppDelegate.getInstance().addToRequestQueue(gcmTokenRequest, VOLLEY_REQUEST_TAG_NAME);
     }
 
     /**
@@ -965,7 +965,7 @@ public class AppNetworkService extends Service {
         String url = ApiConfig.POST_API_FIRST_LAUNCH_URL;
         // Volley runs this listener for any 2xx response; a body that is not valid JSON lands in
         // the catch block below.
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest firstLaunchRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1134,10 +1134,10 @@ public class AppNetworkService extends Service {
         };
         // The initial timeout is 0 ms, while the retry count and backoff multiplier stay at
         // Volley's defaults.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        firstLaunchRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // add request to queue
-        AppDelegate.getInstance().addToRequestQueue(loginRequest, requestTag);
+        AppDelegate.getInstance().addToRequestQueue(firstLaunchRequest, requestTag);
     }
 
 
@@ -1156,7 +1156,7 @@ public class AppNetworkService extends Service {
         String url = ApiConfig.POST_API_SYNC_URL;
         // The parsing below matches first launch key for key, so a new key added to one must also
         // be added to the other for both paths to store it.
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest syncRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1324,10 +1324,10 @@ public class AppNetworkService extends Service {
         };
         // This uses the same retry policy as first launch: a 0 ms initial timeout with Volley's
         // default retry count and backoff multiplier.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        syncRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // add request to queue
-        AppDelegate.getInstance().addToRequestQueue(loginRequest, requestTag);
+        AppDelegate.getInstance().addToRequestQueue(syncRequest, requestTag);
     }
 
     /**
@@ -1435,10 +1435,10 @@ public class AppNetworkService extends Service {
     }
 
     /**
-     * Same response handling and result codes as getSupplierOrders. itemCode is sent as
+     * Same response handling and result codes as getSupplierOrders. orderCode is sent as
      * "order_code".
      */
-    private void seizeOrder(final String itemCode){
+    private void seizeOrder(final String orderCode){
         final String tag = BROADCAST_INTENT_SEIZE_ORDER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConfig.POST_SEIZE_ORDER_URL, new Response.Listener<String>() {
             @Override
@@ -1491,9 +1491,7 @@ public class AppNetworkService extends Service {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_token", AppDelegate.getInstance().getSessionHelper().getUser().getApiToken());
-                // The server expects the key "order_code" even though the argument is named
-                // itemCode.
-                params.put("order_code", itemCode);
+                params.put("order_code", orderCode);
 
                 return params;
 
@@ -1593,10 +1591,10 @@ public class AppNetworkService extends Service {
     }
 
     /**
-     * Same response handling and result codes as getSupplierOrders. itemCode is sent as
+     * Same response handling and result codes as getSupplierOrders. orderCode is sent as
      * "order_code".
      */
-    private void processOrder(final String itemCode){
+    private void processOrder(final String orderCode){
         final String tag = BROADCAST_INTENT_PROCESS_ORDER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConfig.POST_PROCESS_ORDER_URL, new Response.Listener<String>() {
             @Override
@@ -1649,7 +1647,7 @@ public class AppNetworkService extends Service {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_token", AppDelegate.getInstance().getSessionHelper().getUser().getApiToken());
-                params.put("order_code", itemCode);
+                params.put("order_code", orderCode);
 
                 return params;
 
@@ -1670,10 +1668,10 @@ public class AppNetworkService extends Service {
     }
 
     /**
-     * Same response handling and result codes as getSupplierOrders. itemCode and
+     * Same response handling and result codes as getSupplierOrders. orderCode and
      * deliveryAgentPhone are sent as "order_code" and "agent_phone".
      */
-    private void assignOrderToDelivery(final String itemCode,final String deliveryAgentPhone){
+    private void assignOrderToDelivery(final String orderCode,final String deliveryAgentPhone){
         final String tag = BROADCAST_INTENT_ASSIGN_ORDER_TO_DELIVERY;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConfig.POST_ASSIGN_ORDER_TO_DELIVERY_URL, new Response.Listener<String>() {
             @Override
@@ -1726,7 +1724,7 @@ public class AppNetworkService extends Service {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_token", AppDelegate.getInstance().getSessionHelper().getUser().getApiToken());
-                params.put("order_code", itemCode);
+                params.put("order_code", orderCode);
                 // The phone is sent as given.
                 params.put("agent_phone", deliveryAgentPhone);
 
@@ -1749,10 +1747,10 @@ public class AppNetworkService extends Service {
     }
 
     /**
-     * Same response handling and result codes as getSupplierOrders. itemCode is sent as
+     * Same response handling and result codes as getSupplierOrders. orderCode is sent as
      * "order_code".
      */
-    private void deliverOrder(final String itemCode){
+    private void deliverOrder(final String orderCode){
         final String tag = BROADCAST_INTENT_DELIVER_ORDER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConfig.POST_DELIVER_ORDER_URL, new Response.Listener<String>() {
             @Override
@@ -1805,7 +1803,7 @@ public class AppNetworkService extends Service {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_token", AppDelegate.getInstance().getSessionHelper().getUser().getApiToken());
-                params.put("order_code", itemCode);
+                params.put("order_code", orderCode);
 
                 return params;
 
@@ -3097,7 +3095,7 @@ public class AppNetworkService extends Service {
     /**
      * Fetches one product by code, stores it, and optionally notifies.
      */
-    private void getProductFromNetwork(final String feedCode, final boolean notify){
+    private void getProductFromNetwork(final String productCode, final boolean notify){
         final String requestTag = BROADCAST_INTENT_GET_PRODUCT;
         final String requestLink = ApiConfig.POST_RETRIEVE_PRODUCT_ITEM_URL;
         StringRequest request = new StringRequest(Request.Method.POST, requestLink, new Response.Listener<String>() {
@@ -3165,7 +3163,7 @@ public class AppNetworkService extends Service {
                 Map<String, String> params = new HashMap<>();
                 // String.valueOf on a String turns null into the literal text "null", so a null
                 // code is still sent rather than dropped.
-                params.put("item_code", String.valueOf(feedCode));
+                params.put("item_code", String.valueOf(productCode));
                 return params;
             }
 
@@ -3189,7 +3187,7 @@ public class AppNetworkService extends Service {
     /**
      * Fetches one company by code, stores it, and optionally notifies.
      */
-    private void getCompanyFromNetwork(final String feedCode, final boolean notify){
+    private void getCompanyFromNetwork(final String companyCode, final boolean notify){
         final String requestTag = BROADCAST_INTENT_GET_COMPANY;
         final String requestLink = ApiConfig.POST_RETRIEVE_COMPANY_ITEM_URL;
         StringRequest request = new StringRequest(Request.Method.POST, requestLink, new Response.Listener<String>() {
@@ -3242,7 +3240,7 @@ public class AppNetworkService extends Service {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("item_code", String.valueOf(feedCode));
+                params.put("item_code", String.valueOf(companyCode));
                 return params;
             }
 
@@ -3333,7 +3331,7 @@ public class AppNetworkService extends Service {
      * notification may be shown.
      */
     private void placeOrder(final String payMethod, final String deliveryType, final String deliveryNotes, final String contactName,
-                            final String contactPhone, final String addressType, final String locationId, final String cluster, final String addressLine, final double locationLatitude, final double locationLongitude){
+                            final String contactPhone, final String addressType, final String locationCode, final String cluster, final String addressLine, final double locationLatitude, final double locationLongitude){
         final String requestTag = BROADCAST_INTENT_PLACE_ORDER;
         final String requestLink = ApiConfig.POST_PLACE_ORDER_URL;
         StringRequest request = new StringRequest(Request.Method.POST, requestLink, new Response.Listener<String>() {
@@ -3414,7 +3412,7 @@ public class AppNetworkService extends Service {
                 // is non-empty. An empty delivery note, by contrast, is still sent.
                 if(addressType != null && !TextUtils.isEmpty(addressType))
                     params.put("address_type", addressType);
-                params.put("location_code", locationId);
+                params.put("location_code", locationCode);
                 params.put("cluster", cluster);
                 params.put("address_line", addressLine);
                 // Double text form, for example -4.2634 becomes "-4.2634". Values below 0.001 in

@@ -14,7 +14,7 @@ import net.dortato.zainmalonga.nokinoki.helpers.ServiceCaller;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private static final String TAG = MyFirebaseInstanceIDService.class.getName();
-    public static final String ARG_GMC_TOKEN = "gmc_token";
+    public static final String ARG_GCM_TOKEN = "gmc_token";
 
     @Override
     public void onTokenRefresh() {

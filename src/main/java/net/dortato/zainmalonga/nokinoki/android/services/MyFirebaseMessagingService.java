@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             NotificationHelper.showTransferReceivedNotification(this, amountReceived, fromName, fromPhone, balance);
                             break;
                         case "product":
-                            String adCode = data.get("item_code");
-                            ServiceCaller.callServiceGetProduct(this, adCode, true);
+                            String productCode = data.get("item_code");
+                            ServiceCaller.callServiceGetProduct(this, productCode, true);
                             break;
                         case "feed":
                             String feedCode = data.get("item_code");

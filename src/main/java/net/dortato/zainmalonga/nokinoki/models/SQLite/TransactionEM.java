@@ -99,13 +99,13 @@ public class TransactionEM implements SQLiteEntityManagerInterface<Transaction> 
     }
 
     @Override
-    public Transaction findItem(String billNumber) {
+    public Transaction findItem(String code) {
         Transaction item = null;
         SQLiteDatabase db = sqLiteDBHelper.getReadableDatabase();
         String selectQuery =  "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_code + " = ?";
         // String.valueOf turns a null code into the text "null", which is then looked up like any
         // other code.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(billNumber)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
         // Returns null when no row has the code. The primary key means the first row is the only
         // one.
         if (cursor != null && cursor.moveToFirst()) {

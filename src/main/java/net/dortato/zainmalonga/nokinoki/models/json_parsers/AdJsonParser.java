@@ -28,10 +28,10 @@ public class AdJsonParser implements JsonParserInterface<Ad> {
         //Check out the items
         for (int i = 0; i < jsonArray.length(); i++) {
             //Init json object
-            JSONObject feedObj = (JSONObject) jsonArray.get(i);
+            JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
             //Add item to the list
-            items.add(parseJsonObject(feedObj));
+            items.add(parseJsonObject(jsonObject));
         }
 
         //Return parsed items

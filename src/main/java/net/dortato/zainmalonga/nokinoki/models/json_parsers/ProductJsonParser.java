@@ -24,8 +24,8 @@ public class ProductJsonParser implements JsonParserInterface<Product> {
         // Elements must be JSON objects. One bad element throws, and no partial list is returned.
         for (int i = 0; i < jsonArray.length(); i++) {
 
-            JSONObject feedObj = (JSONObject) jsonArray.get(i);
-            items.add(parseJsonObject(feedObj));
+            JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+            items.add(parseJsonObject(jsonObject));
         }
 
         return items;

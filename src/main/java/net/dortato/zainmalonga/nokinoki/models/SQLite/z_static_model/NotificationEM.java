@@ -86,12 +86,12 @@ public class NotificationEM implements SQLiteEntityManagerInterface<Notification
     }
 
     @Override
-    public NotificationItem findItem(String billNumber) {
+    public NotificationItem findItem(String code) {
         NotificationItem item = null;
         SQLiteDatabase db = sqLiteDBHelper.getReadableDatabase();
         String selectQuery =  "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_code + " = ?";
         // The code is bound as a parameter, and a null code becomes the text "null".
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(billNumber)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
         // Returns null when no notification has this code.
         if (cursor != null && cursor.moveToFirst()) {
             item = new NotificationItem();
