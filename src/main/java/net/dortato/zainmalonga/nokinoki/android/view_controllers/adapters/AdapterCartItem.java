@@ -158,9 +158,9 @@ public class AdapterCartItem extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case R.id.card_view:
                         // Starts the product screen from the adapter's context and passes the item
                         // code under the "item_code" extra key.
-                        Intent feeIntent = new Intent(mContext, ActivityShowProduct.class);
-                        feeIntent.putExtra("item_code", itemCode);
-                        mContext.startActivity(feeIntent);
+                        Intent productIntent = new Intent(mContext, ActivityShowProduct.class);
+                        productIntent.putExtra("item_code", itemCode);
+                        mContext.startActivity(productIntent);
                         break;
                     case R.id.iconTexViewDelete:
                         ((DeleteListener) context).onCartItemDelete(itemCode);

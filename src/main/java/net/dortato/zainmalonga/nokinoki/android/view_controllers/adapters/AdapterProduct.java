@@ -265,9 +265,9 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Product item = AppDelegate.getInstance().getProductEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
-                        Intent trackIntent = new Intent(context, ActivityShowProduct.class);
-                        trackIntent.putExtra("item_code", itemCode);
-                        context.startActivity(trackIntent);
+                        Intent detailIntent = new Intent(context, ActivityShowProduct.class);
+                        detailIntent.putExtra("item_code", itemCode);
+                        context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutCall:
                         PhoneHelper.dialNumber(mContext, item.getSupplier().getPhone());
@@ -398,12 +398,12 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Company item = AppDelegate.getInstance().getCompanyEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
-                        Intent trackIntent = new Intent(context, ActivityShowCompany.class);
+                        Intent detailIntent = new Intent(context, ActivityShowCompany.class);
                         // "item_code" is the extra key used for the detail screens and "feed_code"
                         // the one used for the map screens. Each must match the key the target
                         // activity reads.
-                        trackIntent.putExtra("item_code", itemCode);
-                        context.startActivity(trackIntent);
+                        detailIntent.putExtra("item_code", itemCode);
+                        context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutCall:
                         // mContext here is the adapter's field, since the bind parameter of that
@@ -545,9 +545,9 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Product item = AppDelegate.getInstance().getProductEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
-                        Intent trackIntent = new Intent(context, ActivityShowProduct.class);
-                        trackIntent.putExtra("item_code", itemCode);
-                        context.startActivity(trackIntent);
+                        Intent detailIntent = new Intent(context, ActivityShowProduct.class);
+                        detailIntent.putExtra("item_code", itemCode);
+                        context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutCall:
                         // Dials the supplier's phone, not one stored on the product, through the
@@ -671,9 +671,9 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // the share case fetches the product.
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
-                        Intent trackIntent = new Intent(context, ActivityShowProduct.class);
-                        trackIntent.putExtra("item_code", itemCode);
-                        context.startActivity(trackIntent);
+                        Intent detailIntent = new Intent(context, ActivityShowProduct.class);
+                        detailIntent.putExtra("item_code", itemCode);
+                        context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutShare:
                         HelperFunctions.shareFeed(context, AppDelegate.getInstance().getProductEM().findItem(itemCode).getName());
@@ -777,9 +777,9 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Feed item = AppDelegate.getInstance().getFeedEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
-                        Intent trackIntent = new Intent(context, ActivityShowFeed.class);
-                        trackIntent.putExtra("item_code", itemCode);
-                        context.startActivity(trackIntent);
+                        Intent detailIntent = new Intent(context, ActivityShowFeed.class);
+                        detailIntent.putExtra("item_code", itemCode);
+                        context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutCall:
                         // Uses the adapter's mContext field, the same context that was passed to

@@ -129,11 +129,11 @@ public class AdapterProductOrder extends RecyclerView.Adapter<RecyclerView.ViewH
                 // id reaches here.
                 switch (v.getId()) {
                     case R.id.card_view:
-                        Intent feeIntent = new Intent(mContext, ActivityShowProduct.class);
+                        Intent productIntent = new Intent(mContext, ActivityShowProduct.class);
                         // The "item_code" key must match the extra name that ActivityShowProduct
                         // reads.
-                        feeIntent.putExtra("item_code", itemCode);
-                        mContext.startActivity(feeIntent);
+                        productIntent.putExtra("item_code", itemCode);
+                        mContext.startActivity(productIntent);
                         break;
                 }
             }

@@ -123,11 +123,11 @@ public class AdapterWishListItem extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((DeleteListener) context).onWishListItemDelete(itemCode);
                         break;
                     case R.id.card_view:
-                        Intent feeIntent = new Intent(mContext, ActivityShowProduct.class);
+                        Intent productIntent = new Intent(mContext, ActivityShowProduct.class);
                         // The extra key must match the name ActivityShowProduct reads for the
                         // product code.
-                        feeIntent.putExtra("item_code", itemCode);
-                        mContext.startActivity(feeIntent);
+                        productIntent.putExtra("item_code", itemCode);
+                        mContext.startActivity(productIntent);
                         break;
                 }
             }

@@ -95,7 +95,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
         categoryCode = getArguments().getString("category_code");
 
         displayFormats = AppDelegate.getInstance().getDisplayFormatEM().getAllItems();
-        // Looked up once here. onCreateView and getPrice both use it without a null check.
+        // Looked up once here. onCreateView and recalculatePrice both use it without a null check.
         businessCategory = AppDelegate.getInstance().getBusinessCategoryEM().findItem(categoryCode);
     }
 
@@ -196,7 +196,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
             public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                        long id) {
                 // A negative position counts as no choice. Clearing format makes validation fail
-                // and makes getPrice show "0".
+                // and makes recalculatePrice show "0".
                 if (pos > -1) {
                     format = displayFormats.get(pos);
                     // A switch on a String throws NullPointerException if getType() returns null.
@@ -219,7 +219,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
 
                 // The total is recomputed on every selection change, including when the choice is
                 // cleared.
-                getPrice();
+                recalculatePrice();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -252,7 +252,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
                     if(priority > 0) {
                         priority--;
                         textViewQtyPriority.setText(String.valueOf(priority));
-                        getPrice();
+                        recalculatePrice();
                     }
                 } catch (Exception e) {
 
@@ -262,7 +262,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
                 try {
                     priority++;
                     textViewQtyPriority.setText(String.valueOf(priority));
-                    getPrice();
+                    recalculatePrice();
                 } catch (Exception e) {
 
                 }
@@ -349,7 +349,7 @@ public class FragmentPostCompanyBasicInfo extends Fragment implements View.OnCli
      * of 10, a priority price of 2.5 and 3 priorities give 10 + 7.5 = 17.5. With no format chosen
      * it shows "0", even if priorities were added.
      */
-    private void getPrice() {
+    private void recalculatePrice() {
         if(format != null) {
             double amount = 0;
 

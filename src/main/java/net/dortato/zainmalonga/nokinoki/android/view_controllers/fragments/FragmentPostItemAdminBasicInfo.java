@@ -193,10 +193,10 @@ public class FragmentPostItemAdminBasicInfo extends Fragment implements View.OnC
                 discountList = AppDelegate.getInstance().getDiscountEM().getAllItems();
 
                 //init discount spinner
-                ArrayAdapter<Discount> adapterD = new ArrayAdapter<Discount>(getActivity(), android.R.layout.simple_spinner_item, discountList);
-                adapterD.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                ArrayAdapter<Discount> adapterDiscount = new ArrayAdapter<Discount>(getActivity(), android.R.layout.simple_spinner_item, discountList);
+                adapterDiscount.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerDiscount = (MaterialSpinner) rootView.findViewById(R.id.spinnerDiscount);
-                spinnerDiscount.setAdapter(adapterD);
+                spinnerDiscount.setAdapter(adapterDiscount);
                 spinnerDiscount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapter, final View v, int i, long lng) {

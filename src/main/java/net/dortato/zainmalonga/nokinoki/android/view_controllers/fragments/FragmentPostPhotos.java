@@ -202,12 +202,12 @@ public class FragmentPostPhotos extends Fragment {
     }
 
     /**
-     * requestCode picks slot 0 to 9, the same index as the matching
+     * slot picks slot 0 to 9, the same index as the matching
      * onFragmentPostAdPhotosImageNClick. Any other code, or a null filePath, does nothing. Call it
      * only after onCreateView, because the image fields are bound there.
      */
-    public void displayPicture(int requestCode, String filePath) {
-        switch (requestCode) {
+    public void displayPicture(int slot, String filePath) {
+        switch (slot) {
             case 0: if (filePath != null) GlideHelper.loadImageFromFile(getActivity(), filePath, image0); break;
             case 1: if (filePath != null) GlideHelper.loadImageFromFile(getActivity(), filePath, image1); break;
             case 2: if (filePath != null) GlideHelper.loadImageFromFile(getActivity(), filePath, image2); break;

@@ -140,8 +140,8 @@ public class FragmentRegisterDeliveryAddress extends Fragment {
      * The position row stays at its layout visibility until a position arrives here. The text is
      * shown exactly as the caller passes it.
      */
-    public void updateLocation(String position) {
-        textViewLatLng.setText(position);
+    public void updateLocation(String latLng) {
+        textViewLatLng.setText(latLng);
         textInputLayoutLatLng.setVisibility(View.VISIBLE);
     }
 

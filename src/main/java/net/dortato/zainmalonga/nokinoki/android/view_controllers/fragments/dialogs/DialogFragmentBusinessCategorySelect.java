@@ -46,7 +46,7 @@ public class DialogFragmentBusinessCategorySelect extends DialogFragment
     private Map<AdCategory, List<AdCategory>> childrenMapAds;
 
     AnimatedExpandableListView expandableListView;
-    AnimatedExpandableListView.AnimatedExpandableListAdapter adapterDrawer;
+    AnimatedExpandableListView.AnimatedExpandableListAdapter adapterCategory;
 
     onDialogFragmentInteractionListener mListener;
 
@@ -90,7 +90,7 @@ public class DialogFragmentBusinessCategorySelect extends DialogFragment
                         childrenMapAds.put(topCat,
                                 AppDelegate.getInstance().getAdCategoryEM().getSubCategories(topCat.getCode()));
                     }
-                    adapterDrawer = new AdapterExpListviewAdCategory(getActivity(),
+                    adapterCategory = new AdapterExpListviewAdCategory(getActivity(),
                             parentListAds, childrenMapAds);
                     break;
                 case "feed_type_company":
@@ -100,7 +100,7 @@ public class DialogFragmentBusinessCategorySelect extends DialogFragment
                         childrenMapCompany.put(topCat,
                                 AppDelegate.getInstance().getBusinessCategoryEM().getSubCategories(topCat.getCode()));
                     }
-                    adapterDrawer = new AdapterExpListviewBusinessCategory(getActivity(),
+                    adapterCategory = new AdapterExpListviewBusinessCategory(getActivity(),
                             parentListCompany, childrenMapCompany);
                     break;
                 default:
@@ -110,7 +110,7 @@ public class DialogFragmentBusinessCategorySelect extends DialogFragment
             // Single choice mode lets only one row show as checked at a time.
             expandableListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             expandableListView.setSelector(R.drawable.background_selector);
-            expandableListView.setAdapter(adapterDrawer);
+            expandableListView.setAdapter(adapterCategory);
             expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
                 @Override
@@ -135,7 +135,7 @@ public class DialogFragmentBusinessCategorySelect extends DialogFragment
                 public void onGroupExpand(int groupPosition) {
                     // Collapses every other open group without animation, so at most one group is
                     // open at any time.
-                    int count = adapterDrawer.getGroupCount();
+                    int count = adapterCategory.getGroupCount();
                     for (int i = 0; i < count; i++) {
                         if (i != groupPosition && expandableListView.isGroupExpanded(i)) {
                             expandableListView.collapseGroup(i);
