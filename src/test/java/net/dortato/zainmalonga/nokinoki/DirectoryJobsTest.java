@@ -145,7 +145,7 @@ public class DirectoryJobsTest extends AppTestBase {
         assertEquals("Boulangerie", ((TextView) company.findViewById(R.id.textViewTitle)).getText().toString());
         card(company, R.id.recyclerViewSimilarItems, "Banque du Fleuve").findViewById(R.id.linearLayoutTop).performClick();
         bar(company, R.id.linearLayoutMap);
-        assertEquals("C-BANK", shadowOf(company).getNextStartedActivity().getStringExtra(ActivityMapsCompanyLocation.ARG_FEED_CODE));
+        assertEquals("C-BANK", shadowOf(company).getNextStartedActivity().getStringExtra(ActivityMapsCompanyLocation.ARG_COMPANY_CODE));
     }
 
     /** J25: finishing without a cover photo is refused with a toast and nothing is posted. */

@@ -311,9 +311,9 @@ public class ActivityDrawerProductStore extends AppCompatActivity implements Dia
     }
 
     @Override
-    public void onDialogFragmentItemQtyButtonSendClick(String plItemCode, int qty) {
+    public void onDialogFragmentItemQtyButtonSendClick(String itemCode, int qty) {
         // The quantity chosen in the dialog is added to the cart under the given item code.
-        HelperFunctions.addItemToCart(this, plItemCode, qty);
+        HelperFunctions.addItemToCart(this, itemCode, qty);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class ActivityFormPhoneChange extends AppCompatActivity implements View.O
             registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PHONE_CHANGE));
 
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
-            Intent profileIntent = new Intent(ActivityFormPhoneChange.this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(ActivityFormPhoneChange.this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         } else {
             User user = AppDelegate.getInstance().getSessionHelper().getUser();

@@ -97,7 +97,7 @@ public class ActivityFormRegister extends AppCompatActivity implements
                 int resultCode = bundle.getInt("result_code");
                 String resultMessage = bundle.getString("result_message");
 
-                Intent profileIntent;
+                Intent nextIntent;
                 if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS) {
 
                     // save phone and name
@@ -105,16 +105,16 @@ public class ActivityFormRegister extends AppCompatActivity implements
                     AppDelegate.getInstance().getSessionHelper().setPhone(phone);
                     if (AppDelegate.getInstance().getAppConfig() != null &&
                         AppDelegate.getInstance().getAppConfig().isSMSAuth()) {
-                        profileIntent = new Intent(ActivityFormRegister.this, ActivityFormVerifyAccount.class);
-                        startActivity(profileIntent);
+                        nextIntent = new Intent(ActivityFormRegister.this, ActivityFormVerifyAccount.class);
+                        startActivity(nextIntent);
                     }
                     else if (isFromCheckOut) {
-                        profileIntent = new Intent(ActivityFormRegister.this, ActivityFormCheckOut.class);
-                        startActivity(profileIntent);
+                        nextIntent = new Intent(ActivityFormRegister.this, ActivityFormCheckOut.class);
+                        startActivity(nextIntent);
                     }
                     else if (!isFromPayBill) {
-                        profileIntent = new Intent(ActivityFormRegister.this, ActivitySimpleProfile.class);
-                        startActivity(profileIntent);
+                        nextIntent = new Intent(ActivityFormRegister.this, ActivitySimpleProfile.class);
+                        startActivity(nextIntent);
                     }
                     finish();
                 }
@@ -157,8 +157,8 @@ public class ActivityFormRegister extends AppCompatActivity implements
             finish();
         } else if (("sms_for_registration").equalsIgnoreCase(AppDelegate.getInstance().getSessionHelper().getWaitingSMSFor())
                 && AppDelegate.getInstance().getSessionHelper().getPhone() != null) {
-            Intent profileIntent = new Intent(this, ActivityFormVerifyAccount.class);
-            startActivity(profileIntent);
+            Intent verifyIntent = new Intent(this, ActivityFormVerifyAccount.class);
+            startActivity(verifyIntent);
             finish();
         } else {
             isFromCheckOut = getIntent().getBooleanExtra(ActivityFormRegister.ARG_FROM_CHECK_OUT, false);

@@ -97,8 +97,8 @@ public class ActivityFormTopUp extends AppCompatActivity implements
         }
 
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         } else {
             fragmentTopUpAmount = new FragmentTopUpAmount();

@@ -106,8 +106,8 @@ public class ActivityFormTransfer extends AppCompatActivity implements View.OnCl
         // Without a session the form is never bound and the send button gets no listener, so
         // submitForm cannot run.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()){
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         }else {
             textInputLayoutPhone = (TextInputLayout) findViewById(R.id.textInputLayoutPhone);

@@ -72,8 +72,8 @@ public class ActivityListViewAdminItems extends AppCompatActivity implements Ada
         }
 
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()){
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         }else {
 

@@ -246,9 +246,9 @@ public class ActivityListViewCategoryOrSupplierSelect extends AppCompatActivity
     @Override
     public void onSupplierItemSelect(String itemCode) {
         // ActivityDrawerSupplierStore receives the supplier under the "supplier_code" extra.
-        Intent gasIntent=new Intent(this, ActivityDrawerSupplierStore.class);
-        gasIntent.putExtra("supplier_code", itemCode);
-        startActivity(gasIntent);
+        Intent supplierStoreIntent=new Intent(this, ActivityDrawerSupplierStore.class);
+        supplierStoreIntent.putExtra("supplier_code", itemCode);
+        startActivity(supplierStoreIntent);
 
     }
     // end #AdapterSupplierItem.ActionListener
@@ -257,9 +257,9 @@ public class ActivityListViewCategoryOrSupplierSelect extends AppCompatActivity
     @Override
     public void onProductCategoryItemSelect(String categoryItemCode) {
         // ActivityDrawerProductStore receives the category under the "group_code" extra.
-        Intent gasIntent=new Intent(this, ActivityDrawerProductStore.class);
-        gasIntent.putExtra("group_code", categoryItemCode);
-        startActivity(gasIntent);
+        Intent productStoreIntent=new Intent(this, ActivityDrawerProductStore.class);
+        productStoreIntent.putExtra("group_code", categoryItemCode);
+        startActivity(productStoreIntent);
     }
     // end #AdapterProductCategory.ActionListener
 
@@ -304,42 +304,42 @@ public class ActivityListViewCategoryOrSupplierSelect extends AppCompatActivity
     private void filterItems(final String query) {
         // Case-insensitive substring match on the supplier business name or the category name;
         // "piz" matches "Pizza". An empty query restores the full list for the current view.
-        List<Supplier> temp =new ArrayList();
-        List<ProductCategory>temp2=new ArrayList<>();
+        List<Supplier> matchingSuppliers =new ArrayList();
+        List<ProductCategory>matchingCategories=new ArrayList<>();
 
         if(displayBySupplier) {
             if(!TextUtils.isEmpty(query)) {
                 // filter from the full list so that shortening the query widens the results again
                 for (Supplier s : AppDelegate.getInstance().getSupplierEM().getSuppliersByType(supplierType)) {
                     if (s.getBusinessName().toLowerCase().contains(query.toLowerCase())) {
-                        temp.add(s);
+                        matchingSuppliers.add(s);
                     }
                 }
             }
 
             else {
-                temp=AppDelegate.getInstance().getSupplierEM().getSuppliersByType(supplierType);
+                matchingSuppliers=AppDelegate.getInstance().getSupplierEM().getSuppliersByType(supplierType);
             }
 
             supplierList.clear();
-            supplierList.addAll(temp);
+            supplierList.addAll(matchingSuppliers);
         }
 
         else {
             if(!TextUtils.isEmpty(query)) {
                 for (ProductCategory i : AppDelegate.getInstance().getProductCategoryEM().getProductTopCategoryListByType(supplierType)) {
                     if (i.getName().toLowerCase().contains(query.toLowerCase())) {
-                        temp2.add(i);
+                        matchingCategories.add(i);
                     }
                 }
             }
 
             else {
-                temp2=AppDelegate.getInstance().getProductCategoryEM().getProductTopCategoryListByType(supplierType);
+                matchingCategories=AppDelegate.getInstance().getProductCategoryEM().getProductTopCategoryListByType(supplierType);
             }
 
             productCategoryList.clear();
-            productCategoryList.addAll(temp2);
+            productCategoryList.addAll(matchingCategories);
 
 
         }

@@ -164,10 +164,10 @@ public class ActivityListViewNotifications extends AppCompatActivity
         NotificationItem item= AppDelegate.getInstance().getNotificationEM().findItem(itemCode);
 
         if("product".equals(item.getType())) {
-            Intent feedIntent=new Intent(this, ActivityShowProduct.class);
-            feedIntent.putExtra("item_code", item.getFeedCode());
-            feedIntent.putExtra("notification_code", item.getCode());
-            startActivity(feedIntent);
+            Intent productIntent=new Intent(this, ActivityShowProduct.class);
+            productIntent.putExtra("item_code", item.getFeedCode());
+            productIntent.putExtra("notification_code", item.getCode());
+            startActivity(productIntent);
         }
 
         else if("company".equals(item.getType())){

@@ -73,8 +73,8 @@ public class ActivityListViewOrderItems extends AppCompatActivity
         // Calling finish() inside onCreate skips onResume and onPause, so the views below are
         // never used unassigned.
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         } else {
             banner = (RelativeLayout) findViewById(R.id.banner);

@@ -143,8 +143,8 @@ public class ActivityListViewSupplierOrders extends AppCompatActivity implements
         // Without a session the login screen opens and this activity finishes. The views and the
         // order list below are only set up for a logged-in session.
         if(!AppDelegate.getInstance().getSessionHelper().isLoggedIn()){
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         }else {
             processingLevel = getIntent().getStringExtra(ARG_PROCESSING_LEVEL);

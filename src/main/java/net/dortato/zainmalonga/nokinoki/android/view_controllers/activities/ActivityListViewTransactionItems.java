@@ -66,8 +66,8 @@ public class ActivityListViewTransactionItems extends AppCompatActivity {
 
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             // if user is not logged go to login page
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             // Finishing keeps this screen off the back stack, so leaving the login page does not
             // return to a list shown without a session.
             finish();

@@ -23,7 +23,7 @@ import net.dortato.zainmalonga.nokinoki.models.model_classes.Company;
 
 /**
  * Shows one company's position on a map. The company code arrives as an intent extra under
- * ARG_FEED_CODE, and no login is required.
+ * ARG_COMPANY_CODE, and no login is required.
  */
 public class ActivityMapsCompanyLocation extends AppCompatActivity implements OnMapReadyCallback,
         GoogleMap.OnInfoWindowLongClickListener, GoogleMap.InfoWindowAdapter {
@@ -38,7 +38,7 @@ public class ActivityMapsCompanyLocation extends AppCompatActivity implements On
     /**
      * Callers must put the company code under this key when starting the activity.
      */
-    public static final String ARG_FEED_CODE = "feed_code";
+    public static final String ARG_COMPANY_CODE = "feed_code";
 
     Company company;
 
@@ -59,7 +59,7 @@ public class ActivityMapsCompanyLocation extends AppCompatActivity implements On
         company = AppDelegate.getInstance()
                 .getCompanyEM()
                 .findItem(getIntent()
-                        .getStringExtra(ARG_FEED_CODE));
+                        .getStringExtra(ARG_COMPANY_CODE));
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);

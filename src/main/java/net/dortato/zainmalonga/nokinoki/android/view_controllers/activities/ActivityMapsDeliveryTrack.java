@@ -138,7 +138,7 @@ public class ActivityMapsDeliveryTrack extends AppCompatActivity implements OnMa
 
 
                 // Instantiates a new Polyline object joining the delivery location and the agent
-                PolylineOptions rectOptions = new PolylineOptions()
+                PolylineOptions polylineOptions = new PolylineOptions()
                         .add(deliveryLocation,deliveryAgentLocation)
                         .width(3)
                         .color(Color.GRAY)
@@ -146,7 +146,7 @@ public class ActivityMapsDeliveryTrack extends AppCompatActivity implements OnMa
 
                 // The line is drawn straight on the map (not geodesic), 3 pixels wide and gray,
                 // from the delivery address to the agent.
-                mMap.addPolyline(rectOptions);
+                mMap.addPolyline(polylineOptions);
 
 
                 // The camera centres on the agent, not the address. A position of exactly 0.0, 0.0

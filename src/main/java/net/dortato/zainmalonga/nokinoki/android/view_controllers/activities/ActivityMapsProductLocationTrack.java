@@ -30,11 +30,7 @@ public class ActivityMapsProductLocationTrack extends AppCompatActivity implemen
 
     public static final  String TAG= ActivityMapsProductLocationTrack.class.getName();
 
-    /**
-     * Despite the name ARG_FEED_CODE, this extra carries the product code that is looked up with
-     * getProductEM.
-     */
-    public static final String ARG_FEED_CODE ="feed_code" ;
+    public static final String ARG_PRODUCT_CODE ="feed_code" ;
     public static final String MARKER_TAG_ADDRESS_MARKER ="address_marker" ;
 
 
@@ -70,8 +66,8 @@ public class ActivityMapsProductLocationTrack extends AppCompatActivity implemen
         }
 
         //find the product
-        String feedCode=getIntent().getStringExtra(ARG_FEED_CODE);
-        product =AppDelegate.getInstance().getProductEM().findItem(feedCode);
+        String productCode=getIntent().getStringExtra(ARG_PRODUCT_CODE);
+        product =AppDelegate.getInstance().getProductEM().findItem(productCode);
 
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.

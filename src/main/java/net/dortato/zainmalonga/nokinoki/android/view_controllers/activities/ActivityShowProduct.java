@@ -117,7 +117,7 @@ public class ActivityShowProduct extends AppCompatActivity
 
             case R.id.linearLayoutMap:
                 Intent mapIntent = new Intent(this, ActivityMapsProductLocationTrack.class);
-                mapIntent.putExtra(ActivityMapsProductLocationTrack.ARG_FEED_CODE, itemCode);
+                mapIntent.putExtra(ActivityMapsProductLocationTrack.ARG_PRODUCT_CODE, itemCode);
                 startActivity(mapIntent);
                 break;
 

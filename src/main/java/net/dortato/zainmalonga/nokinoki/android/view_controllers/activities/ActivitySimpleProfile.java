@@ -114,8 +114,8 @@ public class ActivitySimpleProfile extends AppCompatActivity implements View.OnC
         // Utilisateur non connecté?
         if(! AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
             // Redirection vers ActivityFormLogin.
-            Intent profileIntent = new Intent(this, ActivityFormLogin.class);
-            startActivity(profileIntent);
+            Intent loginIntent = new Intent(this, ActivityFormLogin.class);
+            startActivity(loginIntent);
             finish();
         }
         else {

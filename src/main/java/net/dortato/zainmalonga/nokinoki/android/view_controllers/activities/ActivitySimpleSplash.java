@@ -43,8 +43,8 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
         bottomDescription = (LinearLayout) findViewById(R.id.bottomDescription);
 
         // Animation du logo et du nom de l'application.
-        animation1();
-        animation2();
+        fadeInLogo();
+        fadeInAppName();
 
         if(AppDelegate.getInstance().getSessionHelper().isFirstLaunch()) {
             // Lancer le service de synchronisation périodique.
@@ -139,20 +139,20 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
         finish();
     }
 
-    private void animation1() {
+    private void fadeInLogo() {
         ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(logo, "alpha", 0.0f, 1.0f);
         alphaAnimation.setDuration(2000);
         alphaAnimation.start();
     }
 
-    private void animation2() {
+    private void fadeInAppName() {
         ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(appName, "alpha", 0.0f, 1.0f);
         alphaAnimation.setStartDelay(2000);
         alphaAnimation.setDuration(1000);
         alphaAnimation.start();
     }
 
-    private void animation3() {
+    private void fadeInBottomDescription() {
         ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(bottomDescription, "alpha", 0.0f, 1.0f);
         alphaAnimation.setStartDelay(3000);
         alphaAnimation.setDuration(1000);
