@@ -202,8 +202,8 @@ public class FragmentPostPhotos extends Fragment {
     }
 
     /**
-     * slot picks slot 0 to 9, the same index as the matching
-     * onFragmentPostAdPhotosImageNClick. Any other code, or a null filePath, does nothing. Call it
+     * slot is 0 to 9, the same index as the matching
+     * onFragmentPostAdPhotosImageNClick. Any other slot, or a null filePath, does nothing. Call it
      * only after onCreateView, because the image fields are bound there.
      */
     public void displayPicture(int slot, String filePath) {
