@@ -218,7 +218,6 @@ public class HelperFunctions {
      * and a tax rate of 0.1 give 2000 + 100 + 200, plus delivery.
      */
     public static double getCartCheckoutAmount(String payment_option, String delivery_option){
-        double amount;
 
         //Variables
         List<CartItem> cart_items = AppDelegate.getInstance().getShoppingCartEM().getAllItems();
@@ -301,8 +300,7 @@ public class HelperFunctions {
         //Compute final amount = items_amount + delivery_fee_amount + service_fee_amount + tax_amount;
         final_amount = items_amount + delivery_fee_amount + service_fee_amount + tax_amount;
 
-        amount = final_amount;
-        return amount;
+        return final_amount;
     }
 
     /**

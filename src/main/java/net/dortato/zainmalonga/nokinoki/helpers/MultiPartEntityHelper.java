@@ -71,14 +71,10 @@ public class MultiPartEntityHelper {
 		// pixel count, not the source file.
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] byteData = baos.toByteArray();
-		ByteArrayBody bab = new ByteArrayBody(byteData, "image/jpeg", fileName);
-		return bab;
+		return new ByteArrayBody(byteData, "image/jpeg", fileName);
 	}
 
 	private static FileBody createFileBody(String source) {
-		String fileName = source.substring(source.lastIndexOf("/")+1, source.length());
-		File file = new File(source);
-		FileBody mediaContent = new FileBody(file);
-		return mediaContent;
+		return new FileBody(new File(source));
 	}
 }

@@ -2433,7 +2433,7 @@ public class AppNetworkService extends Service {
                                 requestTag, resultCode, resultMessage);
 
                         if (resultCode == AppConfig.SERVICE_RESULT_CODE_API_SUCCESS)
-                            (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
+                            AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor("sms_for_phone_reset");
                     }
                 },
                 new Response.ErrorListener() {
@@ -2521,7 +2521,7 @@ public class AppNetworkService extends Service {
                             resultMessage = AppNetworkService.this.getString(R.string.toast_json_error);
                         }
 
-                        (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor(null);
+                        AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor(null);
 
                         // The waiting-SMS marker is cleared before the broadcast, so receivers
                         // already see it cleared. It is cleared whether the reset succeeded or
@@ -2537,7 +2537,7 @@ public class AppNetworkService extends Service {
                         resultCode = AppConfig.SERVICE_RESULT_CODE_NETWORK_ERROR;
                         resultMessage = AppNetworkService.this.getString(R.string.toast_network_error);
 
-                        (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor(null);
+                        AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor(null);
 
                         BroadCastHelper.sendServiceCompletionBroadcast(AppNetworkService.this,
                                 requestTag, resultCode, resultMessage);
@@ -2596,7 +2596,7 @@ public class AppNetworkService extends Service {
                                 // request. A rejected request or an unparsable response leaves it
                                 // as it was.
                                 resultCode = AppConfig.SERVICE_RESULT_CODE_API_SUCCESS;
-                                (AppDelegate.getInstance().getSessionHelper()).setWaitingSMSFor("sms_for_phone_reset");
+                                AppDelegate.getInstance().getSessionHelper().setWaitingSMSFor("sms_for_phone_reset");
 
                             } else {
                                 resultCode = AppConfig.SERVICE_RESULT_CODE_API_FAILURE;
@@ -2688,10 +2688,10 @@ public class AppNetworkService extends Service {
 
                                     User user = new UserJsonParser().parseJsonObject(userJSON);
 
-                                    ((AppDelegate.getInstance()).getSessionHelper()).openSession(user);
+                                    AppDelegate.getInstance().getSessionHelper().openSession(user);
 
-                                    (AppDelegate.getInstance()).getOrderEM().refreshRecords(user.getOrders());
-                                    (AppDelegate.getInstance()).getTransactionEM()
+                                    AppDelegate.getInstance().getOrderEM().refreshRecords(user.getOrders());
+                                    AppDelegate.getInstance().getTransactionEM()
                                             .refreshRecords(user.getTransactionList());
                                 }
 
@@ -2706,7 +2706,7 @@ public class AppNetworkService extends Service {
                                     List<OrderProductItem> productItemList = new OrderProductItemJsonParser()
                                             .parseJsonArray(orderProductItemsJsonArr);
 
-                                    (AppDelegate.getInstance()).getOrderProductItemEM().refreshRecords(productItemList);
+                                    AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(productItemList);
                                 }
 
                                 // The notification is shown before the broadcast, and only on
@@ -2813,10 +2813,10 @@ public class AppNetworkService extends Service {
 
                                     User user = new UserJsonParser().parseJsonObject(userJSON);
 
-                                    ((AppDelegate.getInstance()).getSessionHelper()).openSession(user);
+                                    AppDelegate.getInstance().getSessionHelper().openSession(user);
 
-                                    (AppDelegate.getInstance()).getOrderEM().refreshRecords(user.getOrders());
-                                    (AppDelegate.getInstance()).getTransactionEM()
+                                    AppDelegate.getInstance().getOrderEM().refreshRecords(user.getOrders());
+                                    AppDelegate.getInstance().getTransactionEM()
                                             .refreshRecords(user.getTransactionList());
                                 }
 
@@ -2828,7 +2828,7 @@ public class AppNetworkService extends Service {
                                     List<OrderProductItem> productItemList = new OrderProductItemJsonParser()
                                             .parseJsonArray(orderProductItemsJsonArr);
 
-                                    (AppDelegate.getInstance()).getOrderProductItemEM().refreshRecords(productItemList);
+                                    AppDelegate.getInstance().getOrderProductItemEM().refreshRecords(productItemList);
                                 }
 
                             } else {

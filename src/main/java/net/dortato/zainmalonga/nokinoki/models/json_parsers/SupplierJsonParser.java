@@ -71,7 +71,7 @@ public class SupplierJsonParser implements JsonParserInterface<Supplier> {
         // Only the cover photo's code is kept; the other fields parsed from the nested object are
         // dropped.
         if(!jsonObject.isNull("cover_photo")) {
-            Photo photo = new PhotoJsonParser().parseJsonObject((jsonObject.getJSONObject("cover_photo")));
+            Photo photo = new PhotoJsonParser().parseJsonObject(jsonObject.getJSONObject("cover_photo"));
             item.setCoverPhotoCode(photo.getCode());
         }
 

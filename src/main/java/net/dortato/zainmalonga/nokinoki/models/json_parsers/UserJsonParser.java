@@ -65,18 +65,18 @@ public class UserJsonParser implements JsonParserInterface<User> {
         if(!jsonObject.isNull("is_delivery_agent"))
             item.setDeliveryAgent(jsonObject.getBoolean("is_delivery_agent"));
         if(!jsonObject.isNull("address")) {
-            UserAddress userAddresses = new UserAddressJsonParser().parseJsonObject((jsonObject.getJSONObject("address")));
+            UserAddress userAddresses = new UserAddressJsonParser().parseJsonObject(jsonObject.getJSONObject("address"));
             item.setAddress(userAddresses);
         }
         if(!jsonObject.isNull("photo")) {
             // Only the photo code is stored on the User.
-            Photo photo = new PhotoJsonParser().parseJsonObject((jsonObject.getJSONObject("photo")));
+            Photo photo = new PhotoJsonParser().parseJsonObject(jsonObject.getJSONObject("photo"));
             item.setPhotoCode(photo.getCode());
         }
         if(!jsonObject.isNull("parrin")) {
             // Recurses into this same parser, so a parrin that carries its own parrin is parsed to
             // the full nesting depth.
-            User parrin = new UserJsonParser().parseJsonObject((jsonObject.getJSONObject("parrin")));
+            User parrin = new UserJsonParser().parseJsonObject(jsonObject.getJSONObject("parrin"));
             if(parrin != null) {
                 // The parrin's code, name and phone are also copied into flat fields next to the
                 // full object.

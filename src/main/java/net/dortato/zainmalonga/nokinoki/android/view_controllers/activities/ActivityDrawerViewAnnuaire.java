@@ -2,7 +2,6 @@ package net.dortato.zainmalonga.nokinoki.android.view_controllers.activities;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -16,7 +15,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -247,10 +245,6 @@ public class ActivityDrawerViewAnnuaire extends AppCompatActivity
         });
 
         // Indicator Size on the Right
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
         int width = drawerView.getLayoutParams().width;
         // This is 1dp in pixels, e.g. 3 on a density-3.0 screen. With a 1080px-wide drawer the
         // indicator then spans 1077 to 1080, a thin strip at the right edge.

@@ -280,7 +280,7 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
      */
     private void showTimer() {
         btnTryAgain.setEnabled(false);
-        Thread t = new Thread() {
+        timerThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -330,7 +330,6 @@ public class ActivityFormPasswordReset extends AppCompatActivity implements View
             }
         };
 
-        timerThread = t;
-        t.start();
+        timerThread.start();
     }
 }

@@ -196,12 +196,10 @@ public class ActivityFormPayBill extends AppCompatActivity implements View.OnCli
         progressDialog.setCancelable(false);
 
         if (receiverUtilityBill != null) {
-            IntentFilter intentFilter1 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_UTILITY_BILL);
-            registerReceiver(receiverUtilityBill, intentFilter1);
+            registerReceiver(receiverUtilityBill, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_UTILITY_BILL));
         }
         if (receiverCableBill != null) {
-            IntentFilter intentFilter2 = new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_CABLE_BILL);
-            registerReceiver(receiverCableBill, intentFilter2);
+            registerReceiver(receiverCableBill, new IntentFilter(AppNetworkService.BROADCAST_INTENT_PAY_CABLE_BILL));
         }
 
         neededRegistration = false;

@@ -175,7 +175,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
     private void showTimer(){
         btnTryAgain.setEnabled(false);
 
-        Thread t = new Thread() {
+        timerThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -219,8 +219,7 @@ public class ActivityFormPhoneReset extends AppCompatActivity implements View.On
             }
         };
 
-        timerThread = t;
-        t.start();
+        timerThread.start();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -282,7 +282,7 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
 
         btnTryAgain.setEnabled(false);
 
-        Thread t = new Thread() {
+        timerThread = new Thread() {
             @Override
             public void run() {
                 // The thread keeps a reference to itself so that the UI runnable can interrupt it.
@@ -343,7 +343,6 @@ public class ActivityFormVerifyAccount extends AppCompatActivity implements View
             }
         };
 
-        timerThread = t;
-        t.start();
+        timerThread.start();
     }
 }

@@ -66,7 +66,7 @@ public class ActivityMapsSample extends AppCompatActivity implements OnMapReadyC
 
         // LatLng is Parcelable, so callers put it directly under ARG_LAT_LONG. A missing extra
         // leaves latLng null, and no marker is drawn.
-        latLng=(LatLng)getIntent().getParcelableExtra(ARG_LAT_LONG);
+        latLng=getIntent().getParcelableExtra(ARG_LAT_LONG);
 
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.

@@ -170,10 +170,10 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ViewHolderFeedProduct) holder).bind(mContext, item);
                     break;
                 case "auto":
-                    ((ViewHolderFeedAutoImmo) holder).bind(mContext, (Product) object);
+                    ((ViewHolderFeedAutoImmo) holder).bind(mContext, item);
                     break;
                 case "immo":
-                    ((ViewHolderFeedAutoImmo) holder).bind(mContext, (Product) object);
+                    ((ViewHolderFeedAutoImmo) holder).bind(mContext, item);
                     break;
                 default:
             }

@@ -139,8 +139,7 @@ public class CartItem {
      * here.
      */
     public double getCheckoutSubtotal() {
-        double result = (this.getDiscountedPrice() + this.getServiceFee()) * this.getQuantity();
-        return result;
+        return (this.getDiscountedPrice() + this.getServiceFee()) * this.getQuantity();
     }
 
     /**
