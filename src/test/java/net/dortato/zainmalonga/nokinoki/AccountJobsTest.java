@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J4–J9: the account jobs, from the main screen's drawer. */
+/** The account jobs, from the main screen's drawer. */
 public class AccountJobsTest extends AppTestBase {
 
-    /** J4: register with a picture, a sponsor, a picked place and no address type, then land logged in on the profile; the sponsor's profile counts the new filleul. */
+    /** Register with a picture, a sponsor, a picked place and no address type, then land logged in on the profile; the sponsor's profile counts the new filleul. */
     @Test
     public void register() throws Exception {
         ActivityFormRegister reg = registerScreen(openMain());
@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1 filleul(s)", text(Robolectric.buildActivity(ActivitySimpleProfile.class).setup().get(), R.id.texViewParrainage));
     }
 
-    /** J4: a malformed sponsor phone and a short, matching PIN confirmation are refused with their errors shown. */
+    /** A malformed sponsor phone and a short, matching PIN confirmation are refused with their errors shown. */
     @Test
     public void registerFormMistakes() {
         ActivityFormRegister reg = registerScreen(openMain());
@@ -77,7 +77,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(0, ((ViewPager) reg.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** J4: a phone already taken is refused by the server, whose message is shown; nobody is logged in. */
+    /** A phone already taken is refused by the server, whose message is shown; nobody is logged in. */
     @Test
     public void registerRefused() {
         ActivityFormRegister reg = registerScreen(openMain());
@@ -88,7 +88,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(reg).peekNextStartedActivity());
     }
 
-    /** J5: with SMS auth on, the new account waits for its code; the resent code verifies it and opens the profile. */
+    /** With SMS auth on, the new account waits for its code; the resent code verifies it and opens the profile. */
     @Test
     public void verifyAccount() {
         backend.setSmsAuth(true);
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(session().getWaitingSMSFor());
     }
 
-    /** J6: a wrong PIN shows the server's refusal, the right one opens the profile, and logout clears the session. */
+    /** A wrong PIN shows the server's refusal, the right one opens the profile, and logout clears the session. */
     @Test
     public void loginLogout() {
         ActivityDrawerMain main = openMain();
@@ -134,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(profile.isFinishing());
     }
 
-    /** J7: a forgotten PIN is reset with the resent SMS code, which logs the user in; the new PIN then works. */
+    /** A forgotten PIN is reset with the resent SMS code, which logs the user in; the new PIN then works. */
     @Test
     public void forgottenPin() {
         ActivityDrawerMain main = openMain();
@@ -160,7 +160,7 @@ public class AccountJobsTest extends AppTestBase {
         login("06000005", "9876");
     }
 
-    /** J8: the profile's phone change sends a code to the new phone; the resent code confirms it. */
+    /** The profile's phone change sends a code to the new phone; the resent code confirms it. */
     @Test
     public void changePhone() {
         firstLaunchData();
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTestBase {
         pump(() -> "05999999".equals(phone.getText().toString()));
     }
 
-    /** J9: the profile refreshes from the server, shows the address on its map, edits it, and its PIN pencil opens the PIN change form. */
+    /** The profile refreshes from the server, shows the address on its map, edits it, and its PIN pencil opens the PIN change form. */
     @Test
     public void profileAndAddress() {
         firstLaunchData();

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** J26–J29: the back office, from the main screen, as the admin, back-office, supplier, agent and customer accounts. */
+/** The back office, from the main screen, as the admin, back-office, supplier, agent and customer accounts. */
 public class BackOfficeJobsTest extends AppTestBase {
 
     private static final String ORDER = "1704963600000";
@@ -59,7 +59,7 @@ public class BackOfficeJobsTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** J26: the admin's dashboard fetches every order, then sets a role on one user and unsets it on another. */
+    /** The admin's dashboard fetches every order, then sets a role on one user and unsets it on another. */
     @Test
     public void adminSetsAndUnsetsRoles() {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000001", "1111");
@@ -76,7 +76,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertFalse(session().getUser().isDeliveryAgent());
     }
 
-    /** J26: a role set on a phone with no account shows the server's refusal; a malformed phone is refused on the form. */
+    /** A role set on a phone with no account shows the server's refusal; a malformed phone is refused on the form. */
     @Test
     public void roleOnUnknownPhone() {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000001", "1111");
@@ -88,7 +88,7 @@ public class BackOfficeJobsTest extends AppTestBase {
                 ((TextInputLayout) dashboard.findViewById(R.id.textInputLayoutPhone)).getError());
     }
 
-    /** J26: each role sees its own section of the dashboard. */
+    /** Each role sees its own section of the dashboard. */
     @Test
     public void dashboardSectionsPerRole() {
         ActivitySimpleAdminDashboard office = dashboardAs("06000002", "2222");
@@ -103,7 +103,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals(View.GONE, agent.findViewById(R.id.linearLayoutSupplier).getVisibility());
     }
 
-    /** J27: the supplier seizes, processes and assigns the order, the agent delivers it; the customer's tracking follows each state. */
+    /** The supplier seizes, processes and assigns the order, the agent delivers it; the customer's tracking follows each state. */
     @Test
     public void orderQueueSeizeProcessAssignDeliver() {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000003", "3333");
@@ -136,7 +136,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals("TOTAL : 1", text(queue(dashboard, R.id.linearLayoutOrdersCompletedSupplier), R.id.texViewListCount));
     }
 
-    /** J27: a reject with no reason stays on the dialog; with a reason the order leaves the queue and the customer sees it cancelled. */
+    /** A reject with no reason stays on the dialog; with a reason the order leaves the queue and the customer sees it cancelled. */
     @Test
     public void rejectNeedsReason() {
         ActivityListViewSupplierOrders queue = queue(dashboardAs("06000003", "3333"), R.id.linearLayoutOrdersSupplier);
@@ -155,7 +155,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals("Rupture de stock", text(tracking, R.id.textViewCancelReason));
     }
 
-    /** J28: the supplier adds a product category with a photo, then edits a product without a promo, which stays without; each list shows the result. */
+    /** The supplier adds a product category with a photo, then edits a product without a promo, which stays without; each list shows the result. */
     @Test
     public void catalogueAdmin() throws IOException {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000003", "3333");
@@ -193,7 +193,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertFalse(AppDelegate.getInstance().getProductEM().findItem("P-RICE").isOnSale());
     }
 
-    /** J28: a new product without a category is refused before the photos page. */
+    /** A new product without a category is refused before the photos page. */
     @Test
     public void productNeedsCategory() {
         ActivityListViewAdminItems products = open(dashboardAs("06000003", "3333"), R.id.linearLayoutItemsSupplier).get();
@@ -210,7 +210,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals(0, ((ViewPager) form.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** J29: a customer creates a store with a logo and a place on the map; after a sync the store is theirs. */
+    /** A customer creates a store with a logo and a place on the map; after a sync the store is theirs. */
     @Test
     public void createStore() throws IOException {
         ActivityDrawerMain main = mainAs("06000005", "5555");
@@ -231,7 +231,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals(-4.28, store.getLatitude(), 1e-9);
     }
 
-    /** J29: a store without a logo is refused and nothing is sent. */
+    /** A store without a logo is refused and nothing is sent. */
     @Test
     public void storeNeedsLogo() {
         ActivityDrawerMain main = mainAs("06000005", "5555");

@@ -56,10 +56,10 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J30–J34: push, the notifications list, SMS codes, the delivery agent's position and the data-sync alarm. */
+/** Push, the notifications list, SMS codes, the delivery agent's position and the data-sync alarm. */
 public class BackgroundJobsTest extends AppTestBase {
 
-    /** J30: a token refresh subscribes to "global" and, logged in, registers the token with the backend. */
+    /** A token refresh subscribes to "global" and, logged in, registers the token with the backend. */
     @Test
     public void pushTokenRefresh() throws Exception {
         firstLaunchData();
@@ -70,7 +70,7 @@ public class BackgroundJobsTest extends AppTestBase {
         pump(() -> "push-token-u5".equals(backendUser("06000005").optString("_gcm_token")));
     }
 
-    /** J30: message, transfer, order and plain push notifications each post their notification. */
+    /** Message, transfer, order and plain push notifications each post their notification. */
     @Test
     public void pushNotifications() {
         firstLaunchData();
@@ -90,7 +90,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("Nouvelle version disponible", posted("Mise à jour").getStringExtra("message"));
     }
 
-    /** J30: product, feed and company pushes fetch the item, store it and post its notification. */
+    /** Product, feed and company pushes fetch the item, store it and post its notification. */
     @Test
     public void pushFetchedItems() {
         String[][] kinds = {{"product", "P-GAS12", ActivityShowProduct.class.getName()},
@@ -106,7 +106,7 @@ public class BackgroundJobsTest extends AppTestBase {
         }
     }
 
-    /** J31: each kind of stored notification opens its screen from the list, and one is deleted. */
+    /** Each kind of stored notification opens its screen from the list, and one is deleted. */
     @Test
     public void notificationsList() {
         ActivityDrawerMain main = openMain();
@@ -129,7 +129,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J32: with SMS authentication on, the code of the "Akoma" SMS verifies the new account; another sender is ignored. */
+    /** With SMS authentication on, the code of the "Akoma" SMS verifies the new account; another sender is ignored. */
     @Test
     public void smsVerifiesAccount() throws Exception {
         backend.setSmsAuth(true);
@@ -145,7 +145,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("06000099", session().getUser().getPhone());
     }
 
-    /** J32: the password-reset code arriving by SMS fills the reset form, which then resets the PIN. */
+    /** The password-reset code arriving by SMS fills the reset form, which then resets the PIN. */
     @Test
     public void smsFillsPasswordResetForm() {
         ActivityDrawerMain main = openMain();
@@ -165,7 +165,7 @@ public class BackgroundJobsTest extends AppTestBase {
         pump(() -> session().isLoggedIn());
     }
 
-    /** J32: the phone-change code arriving by SMS applies the new phone number. */
+    /** The phone-change code arriving by SMS applies the new phone number. */
     @Test
     public void smsResetsPhone() {
         openMain();
@@ -178,7 +178,7 @@ public class BackgroundJobsTest extends AppTestBase {
         pump(() -> "06000077".equals(session().getUser().getPhone()));
     }
 
-    /** J33: a delivery agent's main screen starts the GPS service, whose location fix reaches the backend. */
+    /** A delivery agent's main screen starts the GPS service, whose location fix reaches the backend. */
     @Test
     public void deliveryAgentLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -197,7 +197,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(15.2702, backendUser("06000004").optDouble("longitude"), 0);
     }
 
-    /** J34: after a reboot the data-sync alarm is armed again, and its broadcast syncs the data. */
+    /** After a reboot the data-sync alarm is armed again, and its broadcast syncs the data. */
     @Test
     public void bootRearmsDataSync() {
         firstLaunchData();

@@ -19,7 +19,7 @@ import java.util.List;
 /** The data layer the jobs rest on: the stored catalogue, the session and the cart's totals and order payload. */
 public class DataLayerTest extends AppTestBase {
 
-    /** J1: the first-launch download is stored and read back with its links (category, supplier, business category). */
+    /** The first-launch download is stored and read back with its links (category, supplier, business category). */
     @Test
     public void firstLaunchCatalogueReadBack() {
         firstLaunchData();
@@ -37,7 +37,7 @@ public class DataLayerTest extends AppTestBase {
         assertTrue(app.getStaticTextEM().findItem("about").getText().contains("propos"));
     }
 
-    /** J3: refreshing a table replaces its rows instead of adding to them. */
+    /** Refreshing a table replaces its rows instead of adding to them. */
     @Test
     public void refreshRecordsReplacesTable() {
         firstLaunchData();
@@ -48,7 +48,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals("P-RICE", products.get(0).getCode());
     }
 
-    /** J6: the logged-in user, address included, is read back from the session, and logout clears it. */
+    /** The logged-in user, address included, is read back from the session, and logout clears it. */
     @Test
     public void sessionRoundTrip() {
         firstLaunchData();
@@ -65,7 +65,7 @@ public class DataLayerTest extends AppTestBase {
         assertFalse(session().isLoggedIn());
     }
 
-    /** J17: items with their own delivery fee are charged it per unit (normal or express), plus service fees and tax. */
+    /** Items with their own delivery fee are charged it per unit (normal or express), plus service fees and tax. */
     @Test
     public void cartTotalWithItemDeliveryFee() {
         firstLaunchData();
@@ -74,7 +74,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(18000 + 360 + 900 + 2000, HelperFunctions.getCartCheckoutAmount("own", "express"), 1e-6);
     }
 
-    /** J17: items without a delivery fee are charged the supplier's flat fee once, and nothing without delivery; each supplier pays its own fees. */
+    /** Items without a delivery fee are charged the supplier's flat fee once, and nothing without delivery; each supplier pays its own fees. */
     @Test
     public void cartTotalWithSupplierFlatFee() {
         firstLaunchData();
@@ -87,7 +87,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(8100 + 162 + 405 + 1000 + 9000 + 180 + 450 + 500, HelperFunctions.getCartCheckoutAmount("own", "normal"), 1e-6);
     }
 
-    /** J17: the order payload groups the cart's lines by supplier; adding an item again sets its quantity. */
+    /** The order payload groups the cart's lines by supplier; adding an item again sets its quantity. */
     @Test
     public void orderItemList() {
         firstLaunchData();

@@ -50,10 +50,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J23–J25: the directory, feed pages and posting a listing, from the main screen. */
+/** The directory, feed pages and posting a listing, from the main screen. */
 public class DirectoryJobsTest extends AppTestBase {
 
-    /** J23: a category pick, a search over the whole directory, a company page with photos, call, share and map. */
+    /** A category pick, a search over the whole directory, a company page with photos, call, share and map. */
     @Test
     public void directory() {
         ActivityDrawerMain main = openMain();
@@ -81,7 +81,7 @@ public class DirectoryJobsTest extends AppTestBase {
         assertEquals("Banque du Fleuve", ((TextView) map.findViewById(R.id.textViewAddressType)).getText().toString());
     }
 
-    /** J23: a search with no match shows the empty message; a category pick then shows its companies again. */
+    /** A search with no match shows the empty message; a category pick then shows its companies again. */
     @Test
     public void directoryEmptySearchThenCategory() {
         ActivityDrawerMain main = openMain();
@@ -96,7 +96,7 @@ public class DirectoryJobsTest extends AppTestBase {
         assertNotNull(card(annuaire, R.id.recycler_view, "Banque du Fleuve"));
     }
 
-    /** J24: a feed card of the home list opens the feed page; after moving to a similar feed, call and map follow it. */
+    /** A feed card of the home list opens the feed page; after moving to a similar feed, call and map follow it. */
     @Test
     public void feedPage() {
         ActivityDrawerMain main = openMain();
@@ -113,7 +113,7 @@ public class DirectoryJobsTest extends AppTestBase {
         assertEquals("Marché Central", ((TextView) map.findViewById(R.id.textViewAddressType)).getText().toString());
     }
 
-    /** J25: a listing with a photo is posted, stored, notified and shown; its similar company's map is that company's. */
+    /** A listing with a photo is posted, stored, notified and shown; its similar company's map is that company's. */
     @Test
     public void postListing() throws Exception {
         ActivityFormPostCompany form = fillListing();
@@ -148,7 +148,7 @@ public class DirectoryJobsTest extends AppTestBase {
         assertEquals("C-BANK", shadowOf(company).getNextStartedActivity().getStringExtra(ActivityMapsCompanyLocation.ARG_COMPANY_CODE));
     }
 
-    /** J25: finishing without a cover photo is refused with a toast and nothing is posted. */
+    /** Finishing without a cover photo is refused with a toast and nothing is posted. */
     @Test
     public void postListingWithoutPhoto() {
         ActivityFormPostCompany form = fillListing();

@@ -45,12 +45,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** J15–J18: wish list, cart, checkout and my orders, from the main screen. */
+/** Wish list, cart, checkout and my orders, from the main screen. */
 public class OrderJobsTest extends AppTestBase {
 
     private static final String OPEN_ORDER = "1704963600000";
 
-    /** J15: the wish list: search, open an item, delete one, clear. */
+    /** The wish list: search, open an item, delete one, clear. */
     @Test
     public void wishList() {
         ActivityDrawerMain main = openMain();
@@ -75,7 +75,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(0, AppDelegate.getInstance().getWishListEM().getItemsCount());
     }
 
-    /** J16: the cart: a changed quantity, a deleted line, then checkout charges only what is left. */
+    /** The cart: a changed quantity, a deleted line, then checkout charges only what is left. */
     @Test
     public void cart() {
         ActivityDrawerMain main = openMain();
@@ -95,7 +95,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("10130", text(checkOut, R.id.textViewAmount));
     }
 
-    /** J17: checkout paid from the balance: express, delivery address with the map, order code notified, balance debited. */
+    /** Checkout paid from the balance: express, delivery address with the map, order code notified, balance debited. */
     @Test
     public void placeOrder() {
         ActivityDrawerMain main = openMain();
@@ -121,7 +121,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(11630, order.getTotalAmount(), 0.001);
     }
 
-    /** J17: an order above the balance is refused with the low-balance notification, and the cart is kept. */
+    /** An order above the balance is refused with the low-balance notification, and the cart is kept. */
     @Test
     public void placeOrderShortBalance() {
         ActivityDrawerMain main = openMain();
@@ -137,7 +137,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(1, AppDelegate.getInstance().getShoppingCartEM().getItemsCount());
     }
 
-    /** J17: a logged-out user's checkout sends them to register first, marked as coming from checkout. */
+    /** A logged-out user's checkout sends them to register first, marked as coming from checkout. */
     @Test
     public void checkOutLoggedOut() {
         ActivityDrawerMain main = openMain();
@@ -147,7 +147,7 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(next(checkOut, ActivityFormRegister.class).getIntent().getBooleanExtra("from_check_out", false));
     }
 
-    /** J16/J17 mistakes: checking out a cleared cart, and a checkout without contact phone, send nothing. */
+    /** Cart and checkout mistakes: checking out a cleared cart, and a checkout without contact phone, send nothing. */
     @Test
     public void checkOutMistakes() {
         ActivityDrawerMain main = openMain();
@@ -168,7 +168,7 @@ public class OrderJobsTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
-    /** J18: my orders from the profile: search by title, and the lines of the shopping order. */
+    /** My orders from the profile: search by title, and the lines of the shopping order. */
     @Test
     public void myOrders() {
         ActivityListViewOrderItems orders = myOrdersScreen(openMain());
@@ -183,7 +183,7 @@ public class OrderJobsTest extends AppTestBase {
         row(lines, "Riz parfumé 5 kg");
     }
 
-    /** J18: order tracking: the delivery agent on the map, then a pushed update, accept delivery and the receipt. */
+    /** Order tracking: the delivery agent on the map, then a pushed update, accept delivery and the receipt. */
     @Test
     public void orderTracking() {
         ActivityDrawerMain main = openMain();

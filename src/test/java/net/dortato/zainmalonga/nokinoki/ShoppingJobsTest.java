@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J10–J14: sectors, stores, the product page and search, from the main screen. */
+/** Sectors, stores, the product page and search, from the main screen. */
 @Config(qualifiers = "w480dp-h3000dp")
 public class ShoppingJobsTest extends AppTestBase {
 
-    /** J10: a sector tile lists its categories and, through the menu, its suppliers; each opens its store. */
+    /** A sector tile lists its categories and, through the menu, its suppliers; each opens its store. */
     @Test
     public void sectorBrowse() {
         ActivityDrawerMain main = openMain();
@@ -60,7 +60,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("Gaz Express", text(next(sector, ActivityDrawerSupplierStore.class), R.id.textViewSupplierName));
     }
 
-    /** J10: switched to suppliers, a sector that has none shows the empty message. */
+    /** Switched to suppliers, a sector that has none shows the empty message. */
     @Test
     public void sectorWithoutSuppliers() {
         ActivityDrawerMain main = openMain();
@@ -72,7 +72,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals(View.GONE, sector.findViewById(R.id.recycler_view).getVisibility());
     }
 
-    /** J11: a group's store: sub-category drawer, name search, cart with a quantity, wish list. */
+    /** A group's store: sub-category drawer, name search, cart with a quantity, wish list. */
     @Test
     public void productStore() {
         ActivityDrawerMain main = openMain();
@@ -97,7 +97,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals(ActivityListViewWishListItems.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J12: a supplier's store: its details, category drawer, cart and wish-list links, and its map. */
+    /** A supplier's store: its details, category drawer, cart and wish-list links, and its map. */
     @Test
     public void supplierStore() {
         ActivityDrawerSupplierStore store = supplierStore(openMain());
@@ -116,7 +116,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertNotNull(find(map, "Marché Central"));
     }
 
-    /** J12: a category of the drawer in which the supplier sells nothing shows the empty message. */
+    /** A category of the drawer in which the supplier sells nothing shows the empty message. */
     @Test
     public void supplierCategoryWithoutProducts() {
         ActivityDrawerMain main = openMain();
@@ -129,7 +129,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertNotNull(find(store, "Riz parfumé 5 kg"));
     }
 
-    /** J13: a card of the main screen opens the product page (call, cart, wish list); the wish list opens it again. */
+    /** A card of the main screen opens the product page (call, cart, wish list); the wish list opens it again. */
     @Test
     public void productPage() {
         ActivityDrawerMain main = openMain();
@@ -150,7 +150,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("Eau minérale 1,5 L", text(next(wishList, ActivityShowProduct.class), R.id.textViewTitle));
     }
 
-    /** J13: a product pushed to the user is listed in the notifications and opens its page, which marks it read. */
+    /** A product pushed to the user is listed in the notifications and opens its page, which marks it read. */
     @Test
     public void productPageFromNotification() {
         ActivityDrawerMain main = openMain();
@@ -166,7 +166,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertTrue(AppDelegate.getInstance().getNotificationEM().getAllItems().get(0).isRead());
     }
 
-    /** J13: a line of a past order opens the page of the product ordered. */
+    /** A line of a past order opens the page of the product ordered. */
     @Test
     public void productPageFromOrderLine() {
         ActivityDrawerMain main = openMain();
@@ -181,7 +181,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("Riz parfumé 5 kg", text(next(lines, ActivityShowProduct.class), R.id.textViewTitle));
     }
 
-    /** J14: a quick search lists the matching products, feeds and companies. */
+    /** A quick search lists the matching products, feeds and companies. */
     @Test
     public void search() {
         ActivityDrawerMain main = openMain();
@@ -196,7 +196,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertNull(find(results, "Eau minérale 1,5 L"));
     }
 
-    /** J14: searching with an empty field only asks for a keyword. */
+    /** Searching with an empty field only asks for a keyword. */
     @Test
     public void searchWithoutKeyword() {
         ActivityDrawerMain main = openMain();

@@ -35,10 +35,10 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J1–J3: the app's start, from the launcher. Run alone, it prints the screens it reaches. */
+/** The app's start, from the launcher. Run alone, it prints the screens it reaches. */
 public class StartTest extends AppTestBase {
 
-    /** J1: first start downloads the catalogue, shows the onboarding, then the main screen. */
+    /** First start downloads the catalogue, shows the onboarding, then the main screen. */
     @Test
     public void firstStart() {
         ActivitySimpleSplash splash = Robolectric.buildActivity(ActivitySimpleSplash.class).setup().get();
@@ -53,7 +53,7 @@ public class StartTest extends AppTestBase {
         show(next(demo, ActivityDrawerMain.class));
     }
 
-    /** J1: with the backend down, the first start offers to retry, and the retry goes on. */
+    /** With the backend down, the first start offers to retry, and the retry goes on. */
     @Test
     public void firstStartBackendDown() {
         int port = backend.port();
@@ -66,7 +66,7 @@ public class StartTest extends AppTestBase {
         next(splash, ActivitySimpleDemo.class);
     }
 
-    /** J2: a later start goes to the main screen, asks for a location and offers the update. */
+    /** A later start goes to the main screen, asks for a location and offers the update. */
     @Test
     public void laterStart() {
         firstLaunchData();
@@ -90,7 +90,7 @@ public class StartTest extends AppTestBase {
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadData().data.contains("%C3%80%20propos"));
     }
 
-    /** J3: the sync menu action refreshes the local stores. */
+    /** The sync menu action refreshes the local stores. */
     @Test
     public void dataSync() {
         ActivityDrawerMain main = openMain();

@@ -41,10 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J19–J22: top-up, transfer, transactions and bills, from the main screen, as the customer 06000005. */
+/** Top-up, transfer, transactions and bills, from the main screen, as the customer 06000005. */
 public class WalletJobsTest extends AppTestBase {
 
-    /** J19: an MTN top-up dials the USSD code with the amount, records the request and shows its notice. */
+    /** An MTN top-up dials the USSD code with the amount, records the request and shows its notice. */
     @Test
     public void topUp() {
         ActivityDrawerMain main = customerMain();
@@ -69,7 +69,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(2000, topUpOrder("MP240301.1200.B00002").getTotalAmount(), 0);
     }
 
-    /** J19: the form recreated on the payment page (a rotation) keeps the amount for the USSD code. */
+    /** The form recreated on the payment page (a rotation) keeps the amount for the USSD code. */
     @Test
     public void topUpAfterRotation() {
         ActivityDrawerMain main = customerMain();
@@ -83,7 +83,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("tel:*105*1*2000%23", shadowOf(form).getNextStartedActivity().getDataString());
     }
 
-    /** J19: an amount under the config's minimum keeps the top-up on its first page with an error. */
+    /** An amount under the config's minimum keeps the top-up on its first page with an error. */
     @Test
     public void topUpUnderMinimum() {
         ActivityDrawerMain main = customerMain();
@@ -97,7 +97,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(0, ((ViewPager) form.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** J20: a transfer to another customer's phone ends on the sent notice with the new balance. */
+    /** A transfer to another customer's phone ends on the sent notice with the new balance. */
     @Test
     public void transfer() {
         ActivityFormTransfer form = transferForm("06000003", "5000");
@@ -109,7 +109,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("95000", text(sent, R.id.textViewBalance));
     }
 
-    /** J20: a transfer whose reply arrives while the form is in the background still ends the form. */
+    /** A transfer whose reply arrives while the form is in the background still ends the form. */
     @Test
     public void transferWhileAway() {
         ActivityDrawerMain main = customerMain();
@@ -122,7 +122,7 @@ public class WalletJobsTest extends AppTestBase {
         pump(controller.get()::isFinishing);
     }
 
-    /** J20: a transfer above the balance is refused, and the low-balance notice leads to the top-up. */
+    /** A transfer above the balance is refused, and the low-balance notice leads to the top-up. */
     @Test
     public void transferShortBalance() {
         ActivityFormTransfer form = transferForm("06000003", "150000");
@@ -135,7 +135,7 @@ public class WalletJobsTest extends AppTestBase {
         next(low, ActivityFormTopUp.class);
     }
 
-    /** J21: after a transfer, the profile's transactions list shows it and filters by title. */
+    /** After a transfer, the profile's transactions list shows it and filters by title. */
     @Test
     public void transactions() {
         ActivityDrawerMain main = customerMain();
@@ -152,7 +152,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
-    /** J22: an SNE bill paid, listed, paid again and deleted; an SNDE bill paid with its agency. */
+    /** An SNE bill paid, listed, paid again and deleted; an SNDE bill paid with its agency. */
     @Test
     public void utilityBills() {
         ActivityDrawerMain main = customerMain();
@@ -191,7 +191,7 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("Bacongo", stored.getBillAgency());
     }
 
-    /** J22: CANAL+ over the balance gives the low-balance notice, then paid, renewed, deleted; EASY TV paid. */
+    /** CANAL+ over the balance gives the low-balance notice, then paid, renewed, deleted; EASY TV paid. */
     @Test
     public void cableBills() {
         ActivityDrawerMain main = customerMain();
