@@ -161,8 +161,8 @@ public class ActivityFormCheckOut
         } else {
 
             //initiate fragments
-            fragmentCheckOutSummary = new FragmentCheckOutSummary();
-            fragmentCheckOutDeliveryAddress = new FragmentCheckOutDeliveryAddress();
+            if (fragmentCheckOutSummary == null) fragmentCheckOutSummary = new FragmentCheckOutSummary();
+            if (fragmentCheckOutDeliveryAddress == null) fragmentCheckOutDeliveryAddress = new FragmentCheckOutDeliveryAddress();
 
             //initiate component view pager
             pager = (NonSwipeableViewPager) findViewById(R.id.viewPager);
@@ -185,6 +185,16 @@ public class ActivityFormCheckOut
             addressLine = userAddress.getAddressLine();
             addressLatitude = userAddress.getLatitude();
             addressLongitude = userAddress.getLongitude();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentCheckOutSummary) {
+            fragmentCheckOutSummary = (FragmentCheckOutSummary) fragment;
+        } else if (fragment instanceof FragmentCheckOutDeliveryAddress) {
+            fragmentCheckOutDeliveryAddress = (FragmentCheckOutDeliveryAddress) fragment;
         }
     }
 
@@ -263,13 +273,6 @@ public class ActivityFormCheckOut
             addressLongitude = place.getLatLng().longitude;
 
             //display new address
-            if (getSupportFragmentManager().getFragments() != null) {
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof FragmentCheckOutDeliveryAddress) {
-                        fragmentCheckOutDeliveryAddress = (FragmentCheckOutDeliveryAddress) fragment;
-                    }
-                }
-            }
             fragmentCheckOutDeliveryAddress.updateLocation(place.getLatLng().toString());
         }
     }

@@ -173,17 +173,8 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
             addressLongitude = userAddress.getLongitude();
 
             //initiate fragments
-            fragmentCreateSupplierBasicInfo = new FragmentCreateSupplierBasicInfo();
-            fragmentCreateSupplierContactInfo = new FragmentCreateSupplierContactInfo();
-            if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
-                for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                    if (restored instanceof FragmentCreateSupplierBasicInfo) {
-                        fragmentCreateSupplierBasicInfo = (FragmentCreateSupplierBasicInfo) restored;
-                    } else if (restored instanceof FragmentCreateSupplierContactInfo) {
-                        fragmentCreateSupplierContactInfo = (FragmentCreateSupplierContactInfo) restored;
-                    }
-                }
-            }
+            if (fragmentCreateSupplierBasicInfo == null) fragmentCreateSupplierBasicInfo = new FragmentCreateSupplierBasicInfo();
+            if (fragmentCreateSupplierContactInfo == null) fragmentCreateSupplierContactInfo = new FragmentCreateSupplierContactInfo();
 
             //initiate component view pager
             pager = (NonSwipeableViewPager) findViewById(R.id.viewPager);
@@ -194,6 +185,16 @@ public class ActivityFormCreateSupplier extends AppCompatActivity
             //pager adapter
             adapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
             pager.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentCreateSupplierBasicInfo) {
+            fragmentCreateSupplierBasicInfo = (FragmentCreateSupplierBasicInfo) fragment;
+        } else if (fragment instanceof FragmentCreateSupplierContactInfo) {
+            fragmentCreateSupplierContactInfo = (FragmentCreateSupplierContactInfo) fragment;
         }
     }
 

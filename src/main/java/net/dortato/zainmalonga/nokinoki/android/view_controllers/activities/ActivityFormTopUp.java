@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import net.dortato.zainmalonga.nokinoki.R;
 import net.dortato.zainmalonga.nokinoki.android.services.AppNetworkService;
@@ -101,8 +100,8 @@ public class ActivityFormTopUp extends AppCompatActivity implements
             startActivity(loginIntent);
             finish();
         } else {
-            fragmentTopUpAmount = new FragmentTopUpAmount();
-            fragmentTopUpPayment = new FragmentTopUpPayment();
+            if (fragmentTopUpAmount == null) fragmentTopUpAmount = new FragmentTopUpAmount();
+            if (fragmentTopUpPayment == null) fragmentTopUpPayment = new FragmentTopUpPayment();
             pager = (NonSwipeableViewPager) findViewById(R.id.viewPager);
             pager.setOffscreenPageLimit(3);
             adapter = new ViewPagerFragmentAdapter(getSupportFragmentManager());
@@ -115,6 +114,16 @@ public class ActivityFormTopUp extends AppCompatActivity implements
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentTopUpAmount) {
+            fragmentTopUpAmount = (FragmentTopUpAmount) fragment;
+        } else if (fragment instanceof FragmentTopUpPayment) {
+            fragmentTopUpPayment = (FragmentTopUpPayment) fragment;
         }
     }
 
@@ -215,17 +224,6 @@ public class ActivityFormTopUp extends AppCompatActivity implements
             }
 
             return fragment;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Object item = super.instantiateItem(container, position);
-            if (position == 0) {
-                ActivityFormTopUp.this.fragmentTopUpAmount = (FragmentTopUpAmount) item;
-            } else if (position == 1) {
-                ActivityFormTopUp.this.fragmentTopUpPayment = (FragmentTopUpPayment) item;
-            }
-            return item;
         }
     }
     // Inner class for View Pager Adapter end
