@@ -44,6 +44,7 @@ import net.dortato.zainmalonga.nokinoki.models.model_classes.Company;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,15 +117,8 @@ public class DirectoryJobsTest extends AppTestBase {
     /** A listing with a photo is posted, stored, notified and shown; its similar company's map is that company's. */
     @Test
     public void postListing() throws Exception {
-        ActivityFormPostCompany form = fillListing();
-        View photos = page(form, FragmentPostPhotos.class);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photos.findViewById(R.id.image0).performClick();
-        File image = Files.createTempFile("cover", ".png").toFile();
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
-        photos.findViewById(R.id.buttonFinish).performClick();
+        ActivityFormPostCompany form = fillListing(false).get();
+        postWithCover(form);
         pump(form::isFinishing);
         List<Company> banks = AppDelegate.getInstance().getCompanyEM().getCompaniesByCategories("BC-SERV-BANK");
         assertEquals(2, banks.size());
@@ -148,10 +142,20 @@ public class DirectoryJobsTest extends AppTestBase {
         assertEquals("C-BANK", shadowOf(company).getNextStartedActivity().getStringExtra(ActivityMapsCompanyLocation.ARG_COMPANY_CODE));
     }
 
+    /** After a rotation the picked place and photo reach the form's pages, and a listing posted while away still closes it. */
+    @Test
+    public void postListingAfterRotation() throws Exception {
+        ActivityController<ActivityFormPostCompany> controller = fillListing(true);
+        postWithCover(controller.get());
+        controller.pause().stop();
+        pump(controller.get()::isFinishing);
+        assertEquals(2, AppDelegate.getInstance().getCompanyEM().getCompaniesByCategories("BC-SERV-BANK").size());
+    }
+
     /** Finishing without a cover photo is refused with a toast and nothing is posted. */
     @Test
     public void postListingWithoutPhoto() {
-        ActivityFormPostCompany form = fillListing();
+        ActivityFormPostCompany form = fillListing(false).get();
         page(form, FragmentPostPhotos.class).findViewById(R.id.buttonFinish).performClick();
         runStartedServices();
         assertEquals(form.getString(R.string.cover_photo_mandatory), ShadowToast.getTextOfLatestToast());
@@ -159,7 +163,7 @@ public class DirectoryJobsTest extends AppTestBase {
     }
 
     /** From the main screen, logged in: Post ad, directory listing in Banques, basic info, contact with a picked place. */
-    private static ActivityFormPostCompany fillListing() {
+    private static ActivityController<ActivityFormPostCompany> fillListing(boolean rotated) {
         ActivityDrawerMain main = openMain();
         login("06000005", "5555");
         click(main, R.id.linearPostAd);
@@ -168,7 +172,8 @@ public class DirectoryJobsTest extends AppTestBase {
         DialogFragment dialog = StartTest.dialog(select, DialogFragmentBusinessCategorySelect.TAG_NAME);
         pick(dialog.getView().findViewById(R.id.animated_expandable_list_view), "Banques");
         dialog.getView().findViewById(R.id.buttonSend).performClick();
-        ActivityFormPostCompany form = next(select, ActivityFormPostCompany.class);
+        ActivityController<ActivityFormPostCompany> controller = Robolectric.buildActivity(ActivityFormPostCompany.class, shadowOf(select).getNextStartedActivity()).setup();
+        ActivityFormPostCompany form = rotated ? controller.recreate().get() : controller.get();
         View basic = page(form, FragmentPostCompanyBasicInfo.class);
         ((EditText) basic.findViewById(R.id.editTextName)).setText("Boulangerie");
         ((EditText) basic.findViewById(R.id.editTextSlogan)).setText("Pain chaud");
@@ -183,7 +188,19 @@ public class DirectoryJobsTest extends AppTestBase {
                 new Intent().putExtra("latitude", -4.27).putExtra("longitude", 15.28));
         contact.findViewById(R.id.buttonFinish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return form;
+        return controller;
+    }
+
+    /** On the photos page, picks a cover from the gallery and taps Finish. */
+    private static void postWithCover(ActivityFormPostCompany form) throws Exception {
+        View photos = page(form, FragmentPostPhotos.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photos.findViewById(R.id.image0).performClick();
+        File image = Files.createTempFile("cover", ".png").toFile();
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        photos.findViewById(R.id.buttonFinish).performClick();
     }
 
     /** Taps a button of the page's bottom bar (the similar cards above it reuse its ids). */

@@ -98,8 +98,8 @@ public class ActivityFormPostCompany extends AppCompatActivity
     ViewPagerFragmentAdapter adapter;
     ProgressDialog progressDialog;
     /**
-     * Receives the post result. It is registered only between onResume and onPause, so a result
-     * broadcast while the activity is paused does not reach it.
+     * Receives the post result. It is registered from onCreate to onDestroy, so a result broadcast
+     * while the activity is paused still reaches it.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -177,6 +177,9 @@ public class ActivityFormPostCompany extends AppCompatActivity
         // Not cancelable, so the user can't dismiss it with back; only the broadcast receiver
         // closes it.
         progressDialog.setCancelable(false);
+        if (null != receiver) {
+            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_POST_COMPANY));
+        }
 
         /// Step 3 - If the user is not logged in, display the UI to log in. Otherwise, display the parts that enable this user to post an ad
         if (!AppDelegate.getInstance().getSessionHelper().isLoggedIn()) {
@@ -203,9 +206,9 @@ public class ActivityFormPostCompany extends AppCompatActivity
             longitude = userAddress.getLongitude();
 
             /// Step 6 - Create the fragments of the form
-            fragmentPostCompanyBasicInfo = FragmentPostCompanyBasicInfo.newInstance(categoryCode);
-            fragmentPostCompanyContactInfo = new FragmentPostCompanyContactInfo();
-            fragmentPostPhotos = FragmentPostPhotos.newInstance("feed_type_company");
+            if (fragmentPostCompanyBasicInfo == null) fragmentPostCompanyBasicInfo = FragmentPostCompanyBasicInfo.newInstance(categoryCode);
+            if (fragmentPostCompanyContactInfo == null) fragmentPostCompanyContactInfo = new FragmentPostCompanyContactInfo();
+            if (fragmentPostPhotos == null) fragmentPostPhotos = FragmentPostPhotos.newInstance("feed_type_company");
 
             /// Step 7 - Set up the view pager
             //  The number of the fragment that must be displayed first is 0
@@ -224,20 +227,20 @@ public class ActivityFormPostCompany extends AppCompatActivity
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Register the broadcast receiver
-        if (null != receiver) {
-            // Paired with unregisterReceiver in onPause. Registering here and unregistering there
-            // keeps each registration matched by exactly one unregistration.
-            registerReceiver(receiver, new IntentFilter(AppNetworkService.BROADCAST_INTENT_POST_COMPANY));
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentPostCompanyBasicInfo) {
+            fragmentPostCompanyBasicInfo = (FragmentPostCompanyBasicInfo) fragment;
+        } else if (fragment instanceof FragmentPostCompanyContactInfo) {
+            fragmentPostCompanyContactInfo = (FragmentPostCompanyContactInfo) fragment;
+        } else if (fragment instanceof FragmentPostPhotos) {
+            fragmentPostPhotos = (FragmentPostPhotos) fragment;
         }
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Unregister the broadcast receiver
         if (null != receiver) {
             unregisterReceiver(receiver);
