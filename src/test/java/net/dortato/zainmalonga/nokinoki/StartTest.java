@@ -3,6 +3,7 @@ package net.dortato.zainmalonga.nokinoki;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import net.dortato.zainmalonga.nokinoki.models.model_classes.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -88,6 +90,17 @@ public class StartTest extends AppTestBase {
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadData().data.contains("propos"));
         // loadData reads its data URL-encoded, so the page's "À" reaches it percent-encoded.
         assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadData().data.contains("%C3%80%20propos"));
+    }
+
+    /** Leaving a later start during the splash opens no screen when its time is up. */
+    @Test
+    public void laterStartLeftDuringSplash() {
+        firstLaunchData();
+        session().setFirstLaunch(false);
+        ActivityController<ActivitySimpleSplash> splash = Robolectric.buildActivity(ActivitySimpleSplash.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     /** The sync menu action refreshes the local stores. */

@@ -32,6 +32,7 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
     LinearLayout bottomDescription;
 
     final int SPLASH_TIME_OUT = 5000;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
             }
             else {
                 // Premier lancement de l'application.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // This method will be executed once the SPLASH_TIME_OUT is over.
@@ -68,7 +69,7 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
             }
         }
         else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This method will be executed once the SPLASH_TIME_OUT is over.
@@ -127,6 +128,12 @@ public class ActivitySimpleSplash extends AppCompatActivity implements DialogFra
     protected void onStop() {
         super.onStop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
