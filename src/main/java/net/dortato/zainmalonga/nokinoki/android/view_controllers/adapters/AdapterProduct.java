@@ -262,7 +262,7 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // The item is fetched by code when the row is clicked, not captured at bind time.
                 // Only the call case reads this variable.
-                Product item = AppDelegate.getInstance().getProductEM().findItem(itemCode);
+                Ad item = AppDelegate.getInstance().getAdEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
                         Intent detailIntent = new Intent(context, ActivityShowProduct.class);
@@ -270,10 +270,10 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                         context.startActivity(detailIntent);
                         break;
                     case R.id.linearLayoutCall:
-                        PhoneHelper.dialNumber(mContext, item.getSupplier().getPhone());
+                        PhoneHelper.dialNumber(mContext, item.getPosterPhone());
                         break;
                     case R.id.linearLayoutShare:
-                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getProductEM().findItem(itemCode).getName());
+                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getAdEM().findItem(itemCode).getTitle());
                         break;
                     case R.id.linearLayoutMap:
                         Intent mapIntent = new Intent(context, ActivityMapsFeedLocationTrack.class);

@@ -605,16 +605,16 @@ public class AdapterProductSimilar<T> extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public void onClick(View v) {
-                Product item = AppDelegate.getInstance().getProductEM().findItem(itemCode);
+                Ad item = AppDelegate.getInstance().getAdEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
                         ((ItemListener) context).onShowItem(itemCode);
                         break;
                     case R.id.linearLayoutCall:
-                        PhoneHelper.dialNumber(mContext, item.getSupplier().getPhone());
+                        PhoneHelper.dialNumber(mContext, item.getPosterPhone());
                         break;
                     case R.id.linearLayoutShare:
-                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getProductEM().findItem(itemCode).getName());
+                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getAdEM().findItem(itemCode).getTitle());
                         break;
                     case R.id.linearLayoutMap:
                         Intent mapIntent = new Intent(context, ActivityMapsFeedLocationTrack.class);
