@@ -48,7 +48,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals("P-RICE", products.get(0).getCode());
     }
 
-    /** The logged-in user, address included, is read back from the session, and logout clears it. */
+    /** The logged-in user, address included, is read back from the session, its balance to the unit, and logout clears it. */
     @Test
     public void sessionRoundTrip() {
         firstLaunchData();
@@ -61,6 +61,9 @@ public class DataLayerTest extends AppTestBase {
         assertEquals("LOC-BZV", user.getAddress().getLocationCode());
         assertEquals(-4.279, user.getAddress().getLatitude(), 1e-9);
         assertFalse(user.canAdministrate());
+        user.setBalance(16777217);
+        session().openSession(user);
+        assertEquals(16777217, session().getUser().getBalance(), 0);
         session().clearSession();
         assertFalse(session().isLoggedIn());
     }

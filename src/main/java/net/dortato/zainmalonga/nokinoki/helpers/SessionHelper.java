@@ -258,10 +258,9 @@ public class SessionHelper {
         editor.putString(USER_EMAIL, user.getEmail());
         editor.putString(USER_PHOTO_CODE, user.getPhotoCode());
         editor.putString(USER_API_TOKEN, user.getApiToken());
-        // SharedPreferences has no double, so balances are narrowed to float. For example,
-        // 123456789.0 reads back as 123456792.0.
-        editor.putFloat(USER_BALANCE, (float)user.getBalance());
-        editor.putFloat(USER_BALANCE_PARRIN, (float)user.getBalanceParrin());
+        // SharedPreferences has no double, so balances are kept as strings, like the coordinates.
+        editor.putString(USER_BALANCE, String.valueOf(user.getBalance()));
+        editor.putString(USER_BALANCE_PARRIN, String.valueOf(user.getBalanceParrin()));
         editor.putLong(USERS_COUNT, user.getUsersCount());
         editor.putLong(SUBJECTS_COUNT, user.getSubjectsCount());
         //USER INFO END
@@ -319,10 +318,8 @@ public class SessionHelper {
         user.setEmail(pref.getString(USER_EMAIL, null));
         user.setPhotoCode(pref.getString(USER_PHOTO_CODE, null));
         user.setApiToken(pref.getString(USER_API_TOKEN, null));
-        // The stored float is widened back to double, so digits dropped in openSession are not
-        // recovered.
-        user.setBalance(pref.getFloat(USER_BALANCE, 0));
-        user.setBalanceParrin(pref.getFloat(USER_BALANCE_PARRIN, 0));
+        user.setBalance(Double.valueOf(pref.getString(USER_BALANCE, "0")));
+        user.setBalanceParrin(Double.valueOf(pref.getString(USER_BALANCE_PARRIN, "0")));
         user.setUsersCount(pref.getLong(USERS_COUNT, 0));
         user.setSubjectsCount(pref.getLong(SUBJECTS_COUNT, 0));
         //USER INFO END
