@@ -34,6 +34,7 @@ import net.dortato.zainmalonga.nokinoki.android.view_controllers.activities.Acti
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.fragments.dialogs.DialogFragmentAssignOrderToDelivery;
 import net.dortato.zainmalonga.nokinoki.android.view_controllers.fragments.dialogs.DialogFragmentCancelOrder;
 import net.dortato.zainmalonga.nokinoki.app_config.AppDelegate;
+import net.dortato.zainmalonga.nokinoki.models.model_classes.Product;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.ProductCategory;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Role;
 import net.dortato.zainmalonga.nokinoki.models.model_classes.Supplier;
@@ -155,7 +156,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertEquals("Rupture de stock", text(tracking, R.id.textViewCancelReason));
     }
 
-    /** The supplier adds a product category with a photo, then edits a product without a promo, which stays without; each list shows the result. */
+    /** The supplier adds a product category with a photo, then edits a product without a promo, which stays without and keeps its price; each list shows the result. */
     @Test
     public void catalogueAdmin() throws IOException {
         ActivitySimpleAdminDashboard dashboard = dashboardAs("06000003", "3333");
@@ -179,6 +180,9 @@ public class BackOfficeJobsTest extends AppTestBase {
         assertNotNull(added.getCoverPhotoCode());
 
         ActivityController<ActivityListViewAdminItems> products = open(dashboard, R.id.linearLayoutItemsSupplier);
+        Product rice = AppDelegate.getInstance().getProductEM().findItem("P-RICE");
+        rice.setPrice(4500.5);
+        AppDelegate.getInstance().getProductEM().updateItem(rice);
         card(products.get(), "Riz parfumé 5 kg").performClick();
         ActivityFormPostItemAdmin edit = next(products.get(), ActivityFormPostItemAdmin.class);
         type(edit, R.id.editTextName, "Riz parfumé 25 kg");
@@ -190,6 +194,7 @@ public class BackOfficeJobsTest extends AppTestBase {
         products.pause().resume();
         assertNotNull(card(products.get(), "Riz parfumé 25 kg"));
         assertEquals(300, AppDelegate.getInstance().getProductEM().findItem("P-RICE").getItemDeliveryFee(), 0);
+        assertEquals(4500.5, AppDelegate.getInstance().getProductEM().findItem("P-RICE").getPrice(), 0);
         assertFalse(AppDelegate.getInstance().getProductEM().findItem("P-RICE").isOnSale());
     }
 

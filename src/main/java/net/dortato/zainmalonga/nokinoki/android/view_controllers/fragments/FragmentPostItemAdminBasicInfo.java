@@ -247,12 +247,10 @@ public class FragmentPostItemAdminBasicInfo extends Fragment implements View.OnC
                     // null check.
                     Product product = AppDelegate.getInstance().getProductEM().findItem(itemCode);
                     editTextName.setText(product.getName());
-                    // The (int) cast drops the fractional part when prefilling, e.g. a stored
-                    // price of 12.75 shows as "12". Resubmitting unchanged sends 12.0.
-                    editTextAmount.setText("" + (int) product.getPrice());
+                    editTextAmount.setText("" + product.getPrice());
 
-                    editTextAmountDelivery.setText("" + (int) product.getItemDeliveryFee());
-                    editTextAmountExpress.setText("" + (int) product.getItemExpressDeliveryFee());
+                    editTextAmountDelivery.setText("" + product.getItemDeliveryFee());
+                    editTextAmountExpress.setText("" + product.getItemExpressDeliveryFee());
 
                     updateView(product.getCategoryCode());
 
