@@ -261,7 +261,6 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 // The item is fetched by code when the row is clicked, not captured at bind time.
-                // Only the call case reads this variable.
                 Ad item = AppDelegate.getInstance().getAdEM().findItem(itemCode);
                 switch (v.getId()) {
                     case R.id.linearLayoutTop:
@@ -273,7 +272,7 @@ public class AdapterProduct<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                         PhoneHelper.dialNumber(mContext, item.getPosterPhone());
                         break;
                     case R.id.linearLayoutShare:
-                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getAdEM().findItem(itemCode).getTitle());
+                        HelperFunctions.shareFeed(context, item.getTitle());
                         break;
                     case R.id.linearLayoutMap:
                         Intent mapIntent = new Intent(context, ActivityMapsFeedLocationTrack.class);

@@ -614,7 +614,7 @@ public class AdapterProductSimilar<T> extends RecyclerView.Adapter<RecyclerView.
                         PhoneHelper.dialNumber(mContext, item.getPosterPhone());
                         break;
                     case R.id.linearLayoutShare:
-                        HelperFunctions.shareFeed(context, AppDelegate.getInstance().getAdEM().findItem(itemCode).getTitle());
+                        HelperFunctions.shareFeed(context, item.getTitle());
                         break;
                     case R.id.linearLayoutMap:
                         Intent mapIntent = new Intent(context, ActivityMapsFeedLocationTrack.class);
