@@ -322,9 +322,7 @@ public class BackOfficeJobsTest extends AppTestBase {
 
     private static ActivityController<ActivityListViewAdminItems> open(Activity from, int tile) {
         click(from, tile);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(ActivityListViewAdminItems.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityListViewAdminItems.class, intent).setup();
+        return nextController(from, ActivityListViewAdminItems.class);
     }
 
     /** The card of the admin list showing this title. */

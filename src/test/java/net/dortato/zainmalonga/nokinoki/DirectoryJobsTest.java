@@ -172,7 +172,7 @@ public class DirectoryJobsTest extends AppTestBase {
         DialogFragment dialog = StartTest.dialog(select, DialogFragmentBusinessCategorySelect.TAG_NAME);
         pick(dialog.getView().findViewById(R.id.animated_expandable_list_view), "Banques");
         dialog.getView().findViewById(R.id.buttonSend).performClick();
-        ActivityController<ActivityFormPostCompany> controller = Robolectric.buildActivity(ActivityFormPostCompany.class, shadowOf(select).getNextStartedActivity()).setup();
+        ActivityController<ActivityFormPostCompany> controller = nextController(select, ActivityFormPostCompany.class);
         ActivityFormPostCompany form = rotated ? controller.recreate().get() : controller.get();
         View basic = page(form, FragmentPostCompanyBasicInfo.class);
         ((EditText) basic.findViewById(R.id.editTextName)).setText("Boulangerie");

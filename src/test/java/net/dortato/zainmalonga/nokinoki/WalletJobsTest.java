@@ -74,7 +74,7 @@ public class WalletJobsTest extends AppTestBase {
     public void topUpAfterRotation() {
         ActivityDrawerMain main = customerMain();
         click(main, R.id.rlTopUp);
-        ActivityController<ActivityFormTopUp> controller = Robolectric.buildActivity(ActivityFormTopUp.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ActivityFormTopUp> controller = nextController(main, ActivityFormTopUp.class);
         type(controller.get(), R.id.editTextAmount, "2000");
         click(controller.get(), R.id.buttonNext);
         ActivityFormTopUp form = controller.recreate().get();
@@ -114,7 +114,7 @@ public class WalletJobsTest extends AppTestBase {
     public void transferWhileAway() {
         ActivityDrawerMain main = customerMain();
         click(main, R.id.rlTransfer);
-        ActivityController<ActivityFormTransfer> controller = Robolectric.buildActivity(ActivityFormTransfer.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ActivityFormTransfer> controller = nextController(main, ActivityFormTransfer.class);
         type(controller.get(), R.id.editTextPhone, "06000003");
         type(controller.get(), R.id.editTextAmount, "5000");
         click(controller.get(), R.id.buttonSend);
@@ -254,7 +254,7 @@ public class WalletJobsTest extends AppTestBase {
         click(main, R.id.linearLayoutBills);
         ActivitySimpleBillTypeSelect select = next(main, ActivitySimpleBillTypeSelect.class);
         click(select, tile);
-        return Robolectric.buildActivity(ActivityListViewPaidBills.class, shadowOf(select).getNextStartedActivity()).setup();
+        return nextController(select, ActivityListViewPaidBills.class);
     }
 
     private static ActivityFormPayBill add(ActivityListViewPaidBills list) {
